@@ -1,0 +1,7 @@
+package com.gardevik.photoexplorer.util;
+
+/**
+ * Empty class with no members.
+ */
+public class PostToService {
+}
