@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 
 import com.gardevik.photoexplorer.location.LocationService;
 import com.gardevik.photoexplorer.topnewgrid.GIMGPathConfig;
+import com.gardevik.photoexplorer.topnewgrid.LableListStorage;
 import com.gardevik.photoexplorer.util.SharedPreferencesUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -87,7 +88,7 @@ public class GToolApplication extends LitePalApplication {
         // application only after this line has run; callers reached earlier get an object with no
         // context.
         mInstance = this;
-        GIMGPathConfig.instance().getIMGLableSeletctedFileName();
+        LableListStorage.instance().readFromFile(GIMGPathConfig.instance().getIMGLableSeletctedFileName());
 
         seletedimageItems=new ArrayList<>();
         selectPosSet = new HashSet<>();

@@ -8,8 +8,15 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 
+import com.gardevik.photoexplorer.db.ManagerDB;
+import com.gardevik.photoexplorer.topnewgrid.GIMGPathConfig;
+
+import java.io.File;
+import java.net.URI;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -17,6 +24,10 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.litepal.tablemanager.Connector;
+
+import weatherservice.WeatherServiceStandIn;
 
 /** Test helper: puts the device at a place, and waits for work on other threads. */
 public class TestDevice {
@@ -51,6 +62,46 @@ public class TestDevice {
         address.setSubLocality(district);
         address.setThoroughfare(street);
         AddressGeocoder.addresses = Collections.singletonList(address);
+    }
+
+    /**
+     * Starts the weather-service stand-in where the SDK's base URL setting points, answering each
+     * path with the JSON given after it.
+     */
+    public static WeatherServiceStandIn startWeather(File folder, String... pathsAndAnswers) throws Exception {
+        for (int i = 0; i < pathsAndAnswers.length; i += 2) {
+            File file = new File(folder, pathsAndAnswers[i] + ".json");
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), pathsAndAnswers[i + 1].getBytes("UTF-8"));
+        }
+        WeatherServiceStandIn service = new WeatherServiceStandIn(folder);
+        service.start(URI.create(System.getProperty("heweather.base.url")).getPort());
+        return service;
+    }
+
+    /**
+     * Empties the app's data folder and points external storage at the folder the app's path
+     * config holds (the app keeps it for the whole run), then does what the app does once storage
+     * is granted: makes the database folder and opens the database.
+     */
+    public static void freshStorage() {
+        File root = new File(GIMGPathConfig.instance().getRootDir());
+        ShadowEnvironment.setExternalStorageDirectory(root.getParentFile().toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Connector.getDatabase().close();
+        delete(root);
+        new File(GIMGPathConfig.instance().getNewDataFolder()).mkdirs();
+        ManagerDB.getInstance().creatDb();
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     /** Runs the main looper until the condition holds, for at most 15 seconds. */

@@ -122,7 +122,7 @@ public class GIMGPathConfig
     {
         // Example: "<root>/data/data.db"; the file lives inside the getDataFolder directory, which
         // is not created here.
-        String path = rootPath + File.separator + data + File.separator + db;
+        String path = rootPath + File.separator + photodb + File.separator + db;
 
         return path;
     }

@@ -106,7 +106,7 @@ public class LableListStorage {
         Gson gson = new Gson();
         imgToLablesMap =
                 gson.fromJson(gsonImgToLables,
-                        new TypeToken<Map<String, ArrayList<String>>>() {
+                        new TypeToken<LinkedHashMap<String, ArrayList<String>>>() {
                         }.getType());
         // Gson returns null for a null or empty string, so an unread or empty store yields an
         // empty map rather than null.
@@ -128,7 +128,7 @@ public class LableListStorage {
         // an empty map when the string is null or empty.
         Gson gson = new Gson();
         lablesToImgMap = gson.fromJson(gsonLablesToImg,
-                new TypeToken<Map<String, ArrayList<String>>>() {
+                new TypeToken<LinkedHashMap<String, ArrayList<String>>>() {
                 }.getType());
         if (lablesToImgMap == null) {
             lablesToImgMap = new LinkedHashMap<String, ArrayList<String>>();

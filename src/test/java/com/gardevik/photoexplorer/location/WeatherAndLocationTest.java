@@ -22,7 +22,6 @@ import interfaces.heweather.com.interfacesmodule.request.SolarRequest;
 import interfaces.heweather.com.interfacesmodule.view.HeWeather;
 
 import java.io.File;
-import java.net.URI;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -52,22 +51,15 @@ public class WeatherAndLocationTest {
     @Before
     public void setUp() throws Exception {
         TestDevice.placeAt(RuntimeEnvironment.getApplication(), 31.23, 121.47, "上海市", "黄浦区", "南京东路");
-        write("weather/now", "{\"HeWeather6\":[{\"status\":\"ok\",\"now\":{\"tmp\":\"21\",\"wind_dir\":\"东南风\",\"wind_sc\":\"3\"}}]}");
-        write("weather/grid-now", "[{\"status\":\"ok\"}]");
-        write("solar/sunrise-sunset", "[{\"status\":\"ok\"},{\"status\":\"ok\"}]");
-        service = new WeatherServiceStandIn(tmp.getRoot());
-        service.start(URI.create(System.getProperty("heweather.base.url")).getPort());
+        service = TestDevice.startWeather(tmp.getRoot(),
+                "weather/now", "{\"HeWeather6\":[{\"status\":\"ok\",\"now\":{\"tmp\":\"21\",\"wind_dir\":\"东南风\",\"wind_sc\":\"3\"}}]}",
+                "weather/grid-now", "[{\"status\":\"ok\"}]",
+                "solar/sunrise-sunset", "[{\"status\":\"ok\"},{\"status\":\"ok\"}]");
     }
 
     @After
     public void tearDown() {
         service.stop();
-    }
-
-    private void write(String path, String json) throws Exception {
-        File file = new File(tmp.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes("UTF-8"));
     }
 
     private Object await() throws Exception {
@@ -152,7 +144,7 @@ public class WeatherAndLocationTest {
 
     @Test
     public void answerWithTwoItemsIsAnError() throws Exception {
-        write("weather/grid-now", "[{\"status\":\"ok\"},{\"status\":\"ok\"}]");
+        Files.write(new File(tmp.getRoot(), "weather/grid-now.json").toPath(), "[{},{}]".getBytes());
         new GridWeatherRequest(RuntimeEnvironment.getApplication())
                 .getGridNow("1,2", Lang.ENGLISH, Unit.METRIC, gridNowListener());
         assertTrue(await() instanceof Throwable);
