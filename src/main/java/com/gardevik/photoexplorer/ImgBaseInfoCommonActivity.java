@@ -14,7 +14,7 @@ import com.gardevik.photoexplorer.db.ImgsAddress;
 import com.gardevik.photoexplorer.db.ImgsTask;
 import com.gardevik.photoexplorer.db.ImgsType;
 import com.gardevik.photoexplorer.db.ManagerDB;
-import com.gardevik.photoexplorer.dragsort.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 import com.gardevik.photoexplorer.topnewgrid.ConfirmDialog;
 import com.gardevik.photoexplorer.topnewgrid.OperConfirmDialog;
 import com.google.gson.Gson;
