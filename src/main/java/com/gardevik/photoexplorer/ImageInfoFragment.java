@@ -264,7 +264,7 @@ public class ImageInfoFragment extends Fragment implements OnClickListener {
 
                 //显示窗口
                 menuWindow = new SelectPicPopupWindow(getActivity(), itemsOnClick);
-                menuWindow.showAtLocation(getActivity().findViewById(R.id.root_view),
+                menuWindow.showAtLocation((View) getActivity().findViewById(R.id.root_view),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 
                 break;

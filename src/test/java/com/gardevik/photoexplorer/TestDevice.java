@@ -17,6 +17,7 @@ import com.gardevik.photoexplorer.topnewgrid.GIMGPathConfig;
 import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -104,10 +105,13 @@ public class TestDevice {
         file.delete();
     }
 
-    /** Runs the main looper until the condition holds, for at most 15 seconds. */
+    /**
+     * Runs the main looper, moving the clock on, until the condition holds, for at most 15
+     * seconds; delayed messages on other threads' loopers wait for the clock too.
+     */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 
 import com.gardevik.photoexplorer.R;
 import com.gardevik.photoexplorer.camera.customview.WaterMarkCustomPopwindow;
-import com.gardevik.photoexplorer.photoView.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.gardevik.photoexplorer.sticker.BitmapStickerIcon;
 import com.gardevik.photoexplorer.sticker.DeleteIconEvent;
 import com.gardevik.photoexplorer.sticker.DrawableSticker;
@@ -29,7 +29,6 @@ import com.gardevik.photoexplorer.sticker.Sticker;
 import com.gardevik.photoexplorer.sticker.StickerView;
 import com.gardevik.photoexplorer.sticker.TextSticker;
 import com.gardevik.photoexplorer.sticker.ZoomIconEvent;
-import com.gardevik.photoexplorer.tagview.TagView;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -49,7 +48,6 @@ public class ImageDetailFragment extends Fragment {
 	private ProgressBar progressBar;
 	private int width;
 	private int height;
-	private List<TagView> tagViews=new ArrayList<TagView>();
 	private int tagsCount=0;
 	private IndexListener listener;
 	private BitmapStickerIcon deleteIcon;

@@ -558,7 +558,7 @@ public class ImagePagerActivity extends FragmentActivity implements ImageDetailF
             // The top of the visible frame equals the status bar height. Offsetting by it keeps
             // the popup below the status bar.
             int statusBarHeight = frame.top;
-            mCommonOperPopwindow.showAtLocation(findViewById(R.id.rootview), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, statusBarHeight);
+            mCommonOperPopwindow.showAtLocation((View) findViewById(R.id.rootview), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, statusBarHeight);
 
         }
     }
