@@ -4,25 +4,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.gardevik.photoexplorer.db.ManagerDB;
 import com.gardevik.photoexplorer.topnewgrid.GIMGPathConfig;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URI;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -63,6 +74,46 @@ public class TestDevice {
         address.setSubLocality(district);
         address.setThoroughfare(street);
         AddressGeocoder.addresses = Collections.singletonList(address);
+    }
+
+    /** The device's media store: the images putImages made, newest last. */
+    public static class MediaImages extends ContentProvider {
+        static final List<String> paths = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            boolean newestFirst = sortOrder != null && sortOrder.endsWith("DESC");
+            for (int i = 0; i < paths.size(); i++) {
+                int index = newestFirst ? paths.size() - 1 - i : i;
+                cursor.addRow(new Object[]{paths.get(index), 1000L + index});
+            }
+            return cursor;
+        }
+
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** Puts small JPEG photos of the given names on the device, in the media store; returns their paths. */
+    public static List<String> putImages(String... names) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dir.mkdirs();
+        MediaImages.paths.clear();
+        for (String name : names) {
+            File file = new File(dir, name);
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.rgb(40, 120, 200));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            MediaImages.paths.add(file.getPath());
+        }
+        Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
+        return new ArrayList<>(MediaImages.paths);
     }
 
     /**
