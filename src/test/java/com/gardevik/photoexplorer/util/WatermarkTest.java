@@ -1,14 +1,24 @@
 package com.gardevik.photoexplorer.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.gardevik.photoexplorer.GToolApplication;
+import com.gardevik.photoexplorer.R;
 import com.gardevik.photoexplorer.TestDevice;
+import com.gardevik.photoexplorer.WaterMarkSettingActivity;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -16,10 +26,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import weatherservice.WeatherServiceStandIn;
 
@@ -77,6 +89,59 @@ public class WatermarkTest {
         Bitmap marked = BitmapUtil.saveTextBitmap(photo(Color.BLUE));
         assertTrue(marked(marked, Color.BLUE, 400, 450, 800, 600) > 100);
         assertEquals(0, marked(marked, Color.BLUE, 0, 0, 400, 300));
+    }
+
+    @Test
+    public void settingsScreenStoresTheChoicesTheWatermarkDraws() {
+        SharedPreferencesUtil.setWaterMarkCustom("旧文字", SharedPreferencesUtil.WATERMARK_CUSTOM);
+        Activity activity = Robolectric.buildActivity(WaterMarkSettingActivity.class).setup().get();
+        assertEquals("旧文字", ((TextView) activity.findViewById(R.id.tv_custom)).getText().toString());
+        CheckBox on = (CheckBox) activity.findViewById(R.id.cb_watermark);
+        assertFalse(on.isChecked());
+        on.performClick();
+        assertTrue(SharedPreferencesUtil.getWaterMark());
+
+        ViewGroup marks = (ViewGroup) activity.findViewById(R.id.ll_marks);
+        for (int i = 0; i < 5; i++) {
+            marks.getChildAt(i).performClick();
+        }
+        edit(activity, R.id.rl_custom, "三标段");
+        edit(activity, R.id.rl_project, "地铁站");
+        ((ViewGroup) activity.findViewById(R.id.rg_color)).getChildAt(2).performClick();
+        ((ViewGroup) activity.findViewById(R.id.rg_size)).getChildAt(3).performClick();
+
+        Map<String, Boolean> chosen = SharedPreferencesUtil.getWaterMarkNewSelect();
+        assertEquals(Boolean.FALSE, chosen.get("时间"));
+        assertEquals(Boolean.TRUE, chosen.get("工程名称"));
+        assertEquals("三标段", SharedPreferencesUtil.getWaterMarkCustom(SharedPreferencesUtil.WATERMARK_CUSTOM));
+        assertEquals("#FF0000", SharedPreferencesUtil.getWaterMarkTextColor());
+        assertEquals(16, SharedPreferencesUtil.getWaterMarkTextSize());
+        assertEquals(3, SharedPreferencesUtil.getWaterMarkTextPosition());
+
+        Bitmap marked = BitmapUtil.saveTextBitmap(photo(Color.BLUE));
+        int red = 0;
+        for (int y = 450; y < 600; y++) {
+            for (int x = 400; x < 800; x++) {
+                int p = marked.getPixel(x, y);
+                if (Color.red(p) > 180 && Color.blue(p) < 80) {
+                    red++;
+                }
+            }
+        }
+        assertTrue(red > 100);
+        assertEquals(0, marked(marked, Color.BLUE, 0, 0, 400, 300));
+
+        on.performClick();
+        assertFalse(SharedPreferencesUtil.getWaterMark());
+        assertFalse(((CheckBox) Robolectric.buildActivity(WaterMarkSettingActivity.class).setup().get()
+                .findViewById(R.id.cb_watermark)).isChecked());
+    }
+
+    private static void edit(Activity activity, int row, String text) {
+        activity.findViewById(row).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.ed_watermater_custom_text)).setText(text);
+        dialog.findViewById(R.id.img_sure).performClick();
     }
 
     @Test
