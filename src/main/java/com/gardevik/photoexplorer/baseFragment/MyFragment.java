@@ -30,7 +30,7 @@ import com.gardevik.photoexplorer.ThankForUserActivity;
 import com.gardevik.photoexplorer.VersionForApkActivity;
 import com.gardevik.photoexplorer.WaterMarkSettingActivity;
 import com.gardevik.photoexplorer.camera.customview.BadgeView;
-import com.gardevik.photoexplorer.camera.customview.SharePopupWindow;
+import com.gardevik.photoexplorer.camera.customview.FileSendPopupWindow;
 import com.gardevik.photoexplorer.util.APPInformation;
 import com.gardevik.photoexplorer.util.AppID;
 import com.gardevik.photoexplorer.util.CalConstants;
@@ -59,7 +59,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     private ImageView img_badge_setting;
 
     private TextView tvVersion;
-    private SharePopupWindow sharePopupWindow;
+    private FileSendPopupWindow sharePopupWindow;
     private static String apk_url = "http://a.app.qq.com/o/simple.jsp?pkgname=com.gardevik.photoexplorer";
     private static String apk_img_url = "http://shp.qpic.cn/ma_icon/0/icon_42239937_1478161287/96";
     private static final int TIMELINE_SUPPORTED_VERSION = 0x21020001;
@@ -204,7 +204,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 startActivity(intentt);
                 break;
             case R.id.apksend:
-                sharePopupWindow = new SharePopupWindow(getActivity(), clickListener);
+                sharePopupWindow = new FileSendPopupWindow(getActivity(), clickListener, null);
                 sharePopupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.version:
