@@ -44,7 +44,7 @@ public class GPermissionsActivity extends FragmentActivity {
             permissionSuccess(REQUEST_CODE_PERMISSION);
         }else{
             List<String> needPermissions = getDeniedPermissions(permissions);
-            ActivityCompat.requestPermissions(this, needPermissions.toArray(new String[needPermissions.size()]), REQUEST_CODE_PERMISSION);
+            requestPermissions(needPermissions.toArray(new String[needPermissions.size()]), REQUEST_CODE_PERMISSION);
         }
     }
 

@@ -27,6 +27,7 @@ import com.gardevik.photoexplorer.camera.customview.SelectPicPopupWindow;
 import com.gardevik.photoexplorer.db.ImgsFolder;
 import com.gardevik.photoexplorer.db.ImgsInfo;
 import com.gardevik.photoexplorer.db.ManagerDB;
+import com.gardevik.photoexplorer.gson.ImgGson;
 import com.gardevik.photoexplorer.image.ImagePagerActivity;
 import com.gardevik.photoexplorer.multi_image_selector.MultiImageSelectorActivity;
 import com.gardevik.photoexplorer.topnewgrid.GIMGPathConfig;
@@ -249,6 +250,8 @@ public class ImageInfoFragment extends Fragment implements OnClickListener {
                     intent.setClass(getActivity(), ImagePagerActivity.class);
                     intent.putExtra("position", pos);
                     intent.putExtra("paperItem", photosInfoActivity.getPaperItem());
+                    if (ImgListStorage.instance().getmImgsFolder() != null)
+                        intent.putExtra("folderInfo", ImgGson.getFolderToString(ImgListStorage.instance().getmImgsFolder()));
                     getActivity().startActivity(intent);
                 }
             }

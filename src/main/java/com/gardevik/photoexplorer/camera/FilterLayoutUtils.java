@@ -9,8 +9,11 @@ import android.widget.TextView;
 
 import com.gardevik.photoexplorer.R;
 import com.gardevik.photoexplorer.camera.customview.HorizontalListView;
+import com.gardevik.photoexplorer.db.ImgsInfo;
 import com.gardevik.photoexplorer.multi_image_selector.MultiImageSelectorActivity;
 import com.gardevik.photoexplorer.util.BadgeViewUtil;
+
+import java.util.List;
 
 /**
  * Wires the camera filter strip and tip text; the context must be a CameraActivity or the
@@ -63,6 +66,13 @@ public class FilterLayoutUtils implements View.OnClickListener {
                 break;
         }
     }
+    /**
+     * 缩略图列表显示这些照片
+     */
+    public void setFilterInfos(List<ImgsInfo> imgsInfos){
+        hlAdapter.setFilterInfos(imgsInfos);
+    }
+
     private void badgeViewShow(TextView textView){
         badgeViewUtil = new BadgeViewUtil();
     }

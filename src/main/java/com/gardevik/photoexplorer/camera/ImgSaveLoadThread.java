@@ -100,7 +100,10 @@ public class ImgSaveLoadThread extends Thread {
             b.recycle();
         }
         if (SharedPreferencesUtil.getWaterMark() && rotaBitmap != null) {
-            BitmapUtil.saveTextBitmap(rotaBitmap);
+            Bitmap textBitmap = BitmapUtil.saveTextBitmap(rotaBitmap);
+            if (textBitmap != null) {
+                rotaBitmap = textBitmap;
+            }
         }
         // The view snapshot is rotated by mRotation - 90, e.g. 0 for a rotation of 90, so it lines
         // up with the rotated photo.
@@ -112,7 +115,8 @@ public class ImgSaveLoadThread extends Thread {
             imagePath = ImageUtils.saveToFile(path, waterBitmap);
         }
         rotaBitmap.recycle();
-        newBitmap.recycle();
+        if (newBitmap != null)
+            newBitmap.recycle();
         waterBitmap.recycle();
         return imagePath;
     }
@@ -159,7 +163,7 @@ public class ImgSaveLoadThread extends Thread {
             bitmap = null;
             e.getStackTrace();
         }
-        return getRotateBitmap(bitmap,mRotation-90);
+        return bitmap == null ? null : getRotateBitmap(bitmap,mRotation-90);
     }
 
     /**

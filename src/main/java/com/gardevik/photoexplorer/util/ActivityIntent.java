@@ -18,6 +18,7 @@ public class ActivityIntent {
         intent.setClass(mContext, PhotosInfoActivity.class);
         // The target activity reads "paperItem"; this call always passes 1.
         intent.putExtra("paperItem",1);
+        intent.putExtra("MODIFYSTATE",1);
 
         mContext.startActivity(intent);
     }

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 
 import com.gardevik.photoexplorer.GToolApplication;
 import com.gardevik.photoexplorer.R;
-import com.gardevik.photoexplorer.albums.ImageShowManager;
 import com.gardevik.photoexplorer.baseFragment.CropSquareTransformation;
 import com.gardevik.photoexplorer.db.ImgsInfo;
 import com.squareup.picasso.Picasso;
@@ -39,13 +38,11 @@ public class ImageGridAdapter extends BaseAdapter {
 
     private List<ImgsInfo> mImages = new ArrayList<ImgsInfo>();
     private List<String> mSelectedImages = new ArrayList<String>();
-    private ImageShowManager imageManager;
 
     public ImageGridAdapter(Context context) {
         mContext = context;
         mInflater = LayoutInflater.from(context);
         mItemLayoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
-        imageManager = ImageShowManager.from(context);
     }
 
     /**
