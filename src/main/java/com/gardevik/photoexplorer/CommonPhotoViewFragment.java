@@ -19,8 +19,8 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.gardevik.photoexplorer.image.ImagePagerActivity;
-import com.gardevik.photoexplorer.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
-import com.gardevik.photoexplorer.stickygridheaders.StickyGridHeadersGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 import com.gardevik.photoexplorer.topnewgrid.LableListStorage;
 import com.gardevik.photoexplorer.topnewgrid.OperConfirmDialog;
 import com.gardevik.photoexplorer.topnewgrid.adpter.bean.ImageItem;

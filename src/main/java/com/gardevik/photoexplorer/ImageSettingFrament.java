@@ -83,7 +83,7 @@ public class ImageSettingFrament extends Fragment implements View.OnClickListene
 
     public static final String DATEPICKER_TAG = "datepicker";
     public static final String TIMEPICKER_TAG = "timepicker";
-    public static final String action = "jason.broadcast.action";
+    public static final String action = "demo.broadcast.action";
 
 
     @Override

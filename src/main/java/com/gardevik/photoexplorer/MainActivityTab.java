@@ -130,9 +130,6 @@ public class MainActivityTab extends GPermissionsActivity implements View.OnClic
                 if (s.equals(TabTag[0])) {
                     tvMaintitle.setText(getString(R.string.photos));
                 } else if (s.equals(TabTag[2])) {
-                    tvMaintitle.setText(getString(R.string.recomment));
-                } else if (s.equals(TabTag[3])) {
-                    badgeViewUtil2.badgeViewHide(MainActivityTab.this, SharedPreferencesUtil.CAMERAMARK_MINE);
                     tvMaintitle.setText(getString(R.string.mine));
                 }
             }
@@ -243,7 +240,7 @@ public class MainActivityTab extends GPermissionsActivity implements View.OnClic
                 operPopwindow
                         .setAnimationStyle(R.style.AppBaseTheme);
                 operPopwindow
-                        .showAtLocation(findViewById(R.id.rootview),
+                        .showAtLocation((View) findViewById(R.id.rootview),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 selectPopwindow = new MainSelectPopwindow(MainActivityTab.this, title_view
@@ -252,7 +249,7 @@ public class MainActivityTab extends GPermissionsActivity implements View.OnClic
                 MainActivityTab.this.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
                 int statusBarHeight = frame.top;
                 selectPopwindow
-                        .showAtLocation(findViewById(R.id.rootview),
+                        .showAtLocation((View) findViewById(R.id.rootview),
                                 Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, statusBarHeight);
             }
     }
@@ -584,7 +581,16 @@ public class MainActivityTab extends GPermissionsActivity implements View.OnClic
         Uri uri = intent.getData();
         String strFilePath ="";
         if (Intent.ACTION_VIEW.equals(intent.getAction())){
-            strFilePath = Uri.decode(uri.getEncodedPath());
+            if ("content".equalsIgnoreCase(uri.getScheme())) {
+                try {
+                    strFilePath = FileManageUtil.saveExternalFile(uri.getHost(),
+                            new File(uri.getLastPathSegment()).getName(), getContentResolver().openInputStream(uri));
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                strFilePath = Uri.decode(uri.getEncodedPath());
+            }
             url = strFilePath;
             destUrl =GIMGPathConfig.instance().getIMGzipPath()+"/"+FileUtil.getFileNameNoEx(new File(strFilePath).getName()) + new Date().getTime();
         }

@@ -24,7 +24,7 @@ import com.gardevik.photoexplorer.db.ImgsTask;
 import com.gardevik.photoexplorer.db.ImgsType;
 import com.gardevik.photoexplorer.db.ManagerDB;
 import com.gardevik.photoexplorer.gson.ImgGson;
-import com.gardevik.photoexplorer.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import com.gardevik.photoexplorer.topnewgrid.GIMGPathConfig;
 import com.gardevik.photoexplorer.topnewgrid.OperConfirmDialog;
 import com.gardevik.photoexplorer.util.DbInfoSavePost;

@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.TabHost;
 
 import com.gardevik.photoexplorer.db.ManagerDB;
 import com.gardevik.photoexplorer.topnewgrid.GIMGPathConfig;
@@ -36,7 +37,10 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.litepal.tablemanager.Connector;
 
 import weatherservice.WeatherServiceStandIn;
@@ -74,6 +78,18 @@ public class TestDevice {
         address.setSubLocality(district);
         address.setThoroughfare(street);
         AddressGeocoder.addresses = Collections.singletonList(address);
+    }
+
+    /**
+     * Lets TabHost run its own code: Robolectric's default TabHost shadow keeps tabs in a list of
+     * its own and never shows their indicators or fragments.
+     */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
     }
 
     /** The device's media store: the images putImages made, newest last. */
@@ -134,9 +150,11 @@ public class TestDevice {
     /**
      * Empties the app's data folder and points external storage at the folder the app's path
      * config holds (the app keeps it for the whole run), then does what the app does once storage
-     * is granted: makes the database folder and opens the database.
+     * is granted: makes the database folder and opens the database. Background tasks run in line
+     * from here on, so none is left running when a test ends.
      */
     public static void freshStorage() {
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         File root = new File(GIMGPathConfig.instance().getRootDir());
         ShadowEnvironment.setExternalStorageDirectory(root.getParentFile().toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

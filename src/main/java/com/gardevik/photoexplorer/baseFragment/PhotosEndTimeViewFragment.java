@@ -16,7 +16,7 @@ import com.gardevik.photoexplorer.R;
 import com.gardevik.photoexplorer.StickyHeaderAdapter;
 import com.gardevik.photoexplorer.db.ImgsFolder;
 import com.gardevik.photoexplorer.db.ManagerDB;
-import com.gardevik.photoexplorer.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.gardevik.photoexplorer.util.ImgListStorage;
 import com.gardevik.photoexplorer.util.TimeUtil;
 

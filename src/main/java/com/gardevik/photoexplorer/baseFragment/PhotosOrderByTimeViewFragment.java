@@ -21,7 +21,7 @@ import com.gardevik.photoexplorer.StickyHeaderAdapter;
 import com.gardevik.photoexplorer.db.ImgsFolder;
 import com.gardevik.photoexplorer.db.ImgsInfo;
 import com.gardevik.photoexplorer.db.ManagerDB;
-import com.gardevik.photoexplorer.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.gardevik.photoexplorer.util.ImgListStorage;
 
 import java.util.ArrayList;

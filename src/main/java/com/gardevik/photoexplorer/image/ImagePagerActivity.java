@@ -460,7 +460,7 @@ public class ImagePagerActivity extends FragmentActivity implements ImageDetailF
         // whether the images came from the recycle-bin view (paperItem 1).
         if (isDelete) {
 
-            intent = new Intent("jason.broadcast.action");
+            intent = new Intent("demo.broadcast.action");
             intent.putExtra("isRestore", blRestore);
             sendBroadcast(intent);
         }
