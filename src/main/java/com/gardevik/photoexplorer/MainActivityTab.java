@@ -184,8 +184,11 @@ public class MainActivityTab extends GPermissionsActivity implements View.OnClic
                         if(photoFragment == null){
                             photoFragment = (PhotoFragmentNew)getSupportFragmentManager().findFragmentByTag(TabTag[0]);
                         }
-                        photoFragment.reloadFolder(true);
-                        photoFragment.reloadPhoto();
+                        // on a cold start the tabs may not be made yet; they then load the new records themselves
+                        if (photoFragment != null) {
+                            photoFragment.reloadFolder(true);
+                            photoFragment.reloadPhoto();
+                        }
                         destUrl = null;
                         url = null;
                         break;

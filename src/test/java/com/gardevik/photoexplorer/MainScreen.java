@@ -23,7 +23,11 @@ public class MainScreen {
 
     public static MainActivityTab start() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final MainActivityTab main = Robolectric.buildActivity(MainActivityTab.class).setup().get();
+        return ready(Robolectric.buildActivity(MainActivityTab.class).setup().get());
+    }
+
+    /** Waits until the 照片 tab's lists have loaded. */
+    public static MainActivityTab ready(final MainActivityTab main) throws Exception {
         TestDevice.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 PhotoFragmentNew photos = photos(main);
