@@ -17,19 +17,19 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.gardevik.photoexplorer.db.ImgsAddress;
 import com.gardevik.photoexplorer.db.ImgsType;
 import com.gardevik.photoexplorer.db.ManagerDB;
 import com.gardevik.photoexplorer.gson.ImgGson;
-import com.gardevik.photoexplorer.topnewgrid.GIMGPathConfig;
 import com.gardevik.photoexplorer.util.DwgListStorage;
 import com.gardevik.photoexplorer.util.SharedPreferencesUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,14 +108,6 @@ public class PickerTest {
         assertEquals("", shadowOf(activity).getResultIntent().getStringExtra("result"));
     }
 
-    private static String drawing(String name) throws Exception {
-        File file = new File(GIMGPathConfig.instance().getRootDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{1});
-        }
-        return file.getPath();
-    }
-
     private static View guideOf(Activity activity) {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         for (int i = 0; i < decor.getChildCount(); i++) {
@@ -128,14 +120,21 @@ public class PickerTest {
 
     @Test
     public void drawingPickerShowsRecentTakesAGalleryImageAndReturnsItsPath() throws Exception {
-        String current = drawing("a.png");
-        DwgListStorage.instance().addrecentDwgOpened(drawing("b.png"));
+        List<String> drawings = TestDevice.putImages("a.jpg", "b.jpg", "c.jpg");
+        String current = drawings.get(0);
+        DwgListStorage.instance().addrecentDwgOpened(drawings.get(1));
         DwgListStorage.instance().addrecentDwgOpened(current);
         DwgListStorage.instance().saveRecentDwg();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoLocationActivity.class);
         intent.putExtra("details", current);
         Activity activity = Robolectric.buildActivity(PhotoLocationActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        final ImageView drawing = (ImageView) activity.findViewById(R.id.iv_photo);
+        TestDevice.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return drawing.getDrawable() != null;
+            }
+        });
+        assertNotNull(drawing.getDrawable());
         assertEquals(2, ((GridView) activity.findViewById(R.id.grid)).getAdapter().getCount());
 
         View guide = guideOf(activity);
@@ -147,7 +146,7 @@ public class PickerTest {
         activity.findViewById(R.id.img_add_dwg).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        String picked = drawing("c.png");
+        String picked = drawings.get(2);
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picked))));
         List<String> recent = DwgListStorage.instance().getRecentDwgList();
         assertEquals(picked, recent.get(0));
