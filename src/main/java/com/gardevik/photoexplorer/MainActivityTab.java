@@ -50,7 +50,6 @@ import com.gardevik.photoexplorer.util.FileUtil;
 import com.gardevik.photoexplorer.util.ImgFilterInfo;
 import com.gardevik.photoexplorer.util.JieYaUn;
 import com.gardevik.photoexplorer.util.LocationInfoPost;
-import com.gardevik.photoexplorer.util.SharedPreferencesUtil;
 import com.gardevik.photoexplorer.util.ZipRecordsStorage;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
