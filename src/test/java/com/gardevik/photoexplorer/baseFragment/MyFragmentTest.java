@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -17,7 +17,10 @@ import android.widget.TextView;
 
 import com.gardevik.photoexplorer.CommonWebViewActivity;
 import com.gardevik.photoexplorer.GHelpActivity;
+import com.gardevik.photoexplorer.MainActivityTab;
+import com.gardevik.photoexplorer.MainScreen;
 import com.gardevik.photoexplorer.R;
+import com.gardevik.photoexplorer.TestDevice;
 import com.gardevik.photoexplorer.ThankForUserActivity;
 import com.gardevik.photoexplorer.VersionForApkActivity;
 import com.gardevik.photoexplorer.WaterMarkSettingActivity;
@@ -29,17 +32,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The 我的 tab: its rows and the screens and popups they open. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TestDevice.RealTabHost.class, TestDevice.RealTabSpec.class})
 public class MyFragmentTest {
 
-    private static FragmentActivity host() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyFragment()).commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        return activity;
+    /** The main tabs, on 我的. */
+    private static MainActivityTab host() throws Exception {
+        TestDevice.freshStorage();
+        MainActivityTab main = MainScreen.start();
+        main.mTabHost.setCurrentTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     private static View badge(Activity activity) {
@@ -53,8 +60,8 @@ public class MyFragmentTest {
     }
 
     @Test
-    public void watermarkBadgeShowsUntilTheFirstTap() {
-        FragmentActivity activity = host();
+    public void watermarkBadgeShowsUntilTheFirstTap() throws Exception {
+        MainActivityTab activity = host();
         assertEquals(View.VISIBLE, badge(activity).getVisibility());
         activity.findViewById(R.id.rl_watersetting).performClick();
         assertEquals(WaterMarkSettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -64,7 +71,7 @@ public class MyFragmentTest {
 
     @Test
     public void rowsOpenTheirScreens() throws Exception {
-        FragmentActivity activity = host();
+        MainActivityTab activity = host();
         activity.findViewById(R.id.help).performClick();
         GHelpActivity help = open(activity, GHelpActivity.class);
         assertEquals("file:///android_asset/Help.html", shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -92,8 +99,8 @@ public class MyFragmentTest {
     }
 
     @Test
-    public void qqAndWeixinWithoutTheirAppsEndInToasts() {
-        FragmentActivity activity = host();
+    public void qqAndWeixinWithoutTheirAppsEndInToasts() throws Exception {
+        MainActivityTab activity = host();
         activity.findViewById(R.id.QQ_session).performClick();
         assertEquals(activity.getString(R.string.wap_error), ShadowToast.getTextOfLatestToast());
 
