@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.gardevik.photoexplorer.db.ImgsAddress;
+import com.gardevik.photoexplorer.db.ImgsTask;
 import com.gardevik.photoexplorer.db.ImgsType;
 import com.gardevik.photoexplorer.db.ManagerDB;
 import com.gardevik.photoexplorer.gson.ImgGson;
@@ -106,6 +108,43 @@ public class PickerTest {
         activity.findViewById(R.id.oks).performClick();
         assertEquals(10013, shadowOf(activity).getResultCode());
         assertEquals("", shadowOf(activity).getResultIntent().getStringExtra("result"));
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        // the list's drag scroller and drop animation post themselves until time has passed
+        for (int task = 0; task < 200 && !shadowOf(Looper.getMainLooper()).isIdle(); task++) {
+            SystemClock.sleep(5);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
+    @Test
+    public void draggingACheckedRowByItsHandleMovesItsCheckWithIt() {
+        Activity activity = picker(1);
+        ListView list = (ListView) activity.findViewById(R.id.list);
+        String dragged = ManagerDB.getInstance().findImgsTask().get(0).getImgs_task();
+        list.performItemClick(row(list, 0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View handle = list.getChildAt(0).findViewById(R.id.drag_handle);
+        int[] at = new int[2];
+        handle.getLocationOnScreen(at);
+        View screen = activity.getWindow().getDecorView();
+        float x = at[0] + handle.getWidth() / 2f;
+        float y = at[1] + handle.getHeight() / 2f;
+        int rowHeight = list.getChildAt(0).getHeight();
+        touch(screen, MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 10; step++) {
+            touch(screen, MotionEvent.ACTION_MOVE, x, y + step * rowHeight * 2.2f / 10);
+        }
+        touch(screen, MotionEvent.ACTION_UP, x, y + rowHeight * 2.2f);
+
+        assertEquals(dragged, ((ImgsTask) list.getAdapter().getItem(2)).getImgs_task());
+        assertTrue(((CheckBox) row(list, 2).findViewById(R.id.cb_item)).isChecked());
+        assertFalse(((CheckBox) row(list, 0).findViewById(R.id.cb_item)).isChecked());
+        activity.findViewById(R.id.oks).performClick();
+        assertEquals(dragged, ImgGson.getTask(shadowOf(activity).getResultIntent().getStringExtra("result")));
     }
 
     private static View guideOf(Activity activity) {
