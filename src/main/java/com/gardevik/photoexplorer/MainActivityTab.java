@@ -652,7 +652,7 @@ public class MainActivityTab extends GPermissionsActivity implements View.OnClic
             public void run() {
                 groups = new ArrayList<Group>();
                 getFilterData(imgsFolders);
-                adapter = new EListAdapter(MainActivityTab.this,groups);
+                adapter = new EListAdapter(MainActivityTab.this,groups,imgsFolders);
                 expandedFilterview.setAdapter(adapter);
                 expandedFilterview.setOnChildClickListener(adapter);
             }

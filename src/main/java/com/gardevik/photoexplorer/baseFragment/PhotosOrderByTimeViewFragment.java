@@ -252,11 +252,10 @@ public class PhotosOrderByTimeViewFragment extends Fragment implements AdapterVi
                 ((PhotoRecordSortViewFragment)getParentFragment()).getEndTimeView().reflush();
                 ((PhotoFragmentNew)((PhotoRecordSortViewFragment)getParentFragment()).getParentFragment()).getCommonPhotoView().reload();
                 // The list from the adapter replaces the local one after a delete, so later
-                // filtering works on what remains. blGuideChange still holds the value from the
-                // last load.
+                // filtering works on what remains, and the guide shows once no record is left.
                 imgsFolders = mAdapter.getFolderList();
                 if(reloadListener!=null) {
-                    reloadListener.setUserGuideChangeListener(blGuideChange);
+                    reloadListener.setUserGuideChangeListener(imgsFolders.size()>0);
                     reloadListener.onReflushFilter(imgsFolders);
                 }
             }

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.gardevik.photoexplorer.db.ImgsFolder;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
+import java.util.Set;
 
 /**
  * 筛选列表：分组下的子项点击后选中或取消
@@ -22,10 +22,13 @@ import java.util.Map;
 public class EListAdapter extends BaseExpandableListAdapter implements ExpandableListView.OnChildClickListener {
     private final Context context;
     private final ArrayList<Group> groups;
+    private final List<ImgsFolder> folders;
 
-    public EListAdapter(Context context, ArrayList<Group> groups) {
+    /** folders: every record, in the order the by-time list shows them */
+    public EListAdapter(Context context, ArrayList<Group> groups, List<ImgsFolder> folders) {
         this.context = context;
         this.groups = groups;
+        this.folders = new ArrayList<ImgsFolder>(folders);
     }
 
     @Override
@@ -96,20 +99,26 @@ public class EListAdapter extends BaseExpandableListAdapter implements Expandabl
     }
 
     /**
-     * 选中子项的记录，每条记录一次
+     * 选中子项的记录，按时间列表的顺序，每条记录一次；没有选中时为全部记录
      */
     public List<ImgsFolder> getFolderFilterData() {
-        Map<Integer, ImgsFolder> folders = new LinkedHashMap<Integer, ImgsFolder>();
+        Set<Integer> checked = new HashSet<Integer>();
         for (Group group : groups) {
             for (Child child : group.getChildren()) {
                 if (child.getChecked()) {
                     for (ImgsFolder folder : child.getImgsFolderList()) {
-                        folders.put(folder.getId(), folder);
+                        checked.add(folder.getId());
                     }
                 }
             }
         }
-        return new ArrayList<ImgsFolder>(folders.values());
+        List<ImgsFolder> result = new ArrayList<ImgsFolder>();
+        for (ImgsFolder folder : folders) {
+            if (checked.isEmpty() || checked.contains(folder.getId())) {
+                result.add(folder);
+            }
+        }
+        return result;
     }
 
     /**

@@ -127,7 +127,8 @@ public class PhotoTabTest {
     }
 
     @Test
-    public void batchDeleteRemovesRecordsAndTheirOwnFiles() throws Exception {
+    public void batchDeleteRemovesRecordsAndTheirOwnFilesAndShowsTheGuideOnceNoneIsLeft() throws Exception {
+        SharedPreferencesUtil.setGuideDbSp();
         MainActivityTab main = MainScreen.start();
         menu(main, 2);
         menu(main, 1);
@@ -140,6 +141,16 @@ public class PhotoTabTest {
         assertTrue(new File(photos.get(1)).exists());
         assertEquals(0, ManagerDB.getInstance().findImgInfo().size());
         assertEquals(1, MainScreen.byTime(main).getCount());
+        TextView guide = (TextView) main.findViewById(R.id.tv_user_guide);
+        assertEquals(View.GONE, guide.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        menu(main, 0);
+        bar(R.id.delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ManagerDB.getInstance().findFolderInfo().size());
+        assertEquals(View.VISIBLE, guide.getVisibility());
     }
 
     @Test
@@ -188,7 +199,7 @@ public class PhotoTabTest {
     }
 
     @Test
-    public void filterNarrowsTheListToTheChosenRecords() throws Exception {
+    public void filterNarrowsTheListNewestFirstAndResetBringsEveryRecordBack() throws Exception {
         MainActivityTab main = MainScreen.start();
         main.findViewById(R.id.tv_filter).performClick();
         final DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.main_drawer_layout);
@@ -209,6 +220,20 @@ public class PhotoTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, MainScreen.byTime(main).getCount());
         assertEquals(first.getId(), MainScreen.byTime(main).getItem(0).getId());
+
+        groups.expandGroup(1);
+        assertEquals("计划", ((Child) groups.getExpandableListAdapter().getChild(1, 1)).getChildname());
+        groups.performItemClick(null, 6, 0);
+        main.findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, MainScreen.byTime(main).getCount());
+        assertEquals(first.getId(), MainScreen.byTime(main).getItem(1).getId());
+
+        main.findViewById(R.id.btn_rest).performClick();
+        main.findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, MainScreen.byTime(main).getCount());
+        assertEquals(dueToday.getId(), MainScreen.byTime(main).getItem(0).getId());
     }
 
     @Test
