@@ -50,6 +50,7 @@ import com.gardevik.photoexplorer.util.FileUtil;
 import com.gardevik.photoexplorer.util.ImgFilterInfo;
 import com.gardevik.photoexplorer.util.JieYaUn;
 import com.gardevik.photoexplorer.util.LocationInfoPost;
+import com.gardevik.photoexplorer.util.SharedPreferencesUtil;
 import com.gardevik.photoexplorer.util.ZipRecordsStorage;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -681,6 +682,9 @@ public class MainActivityTab extends GPermissionsActivity implements View.OnClic
                 oldFile.renameTo(newFile);
             } else {
                 newFile.mkdirs();
+            }
+            if (!new File(GIMGPathConfig.instance().getDBPath()).exists()) {
+                SharedPreferencesUtil.getSPtoDB();
             }
             ManagerDB.getInstance().creatDb();
             if(mTabHost != null) {

@@ -38,6 +38,7 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.tablemanager.Connector;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -75,8 +76,15 @@ public class StartTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** The database file is gone, as after a new install or a cleared data folder, and the app is not running. */
+    private static void loseTheDatabase() {
+        Connector.getDatabase().close();
+        assertTrue(new File(GIMGPathConfig.instance().getDBPath()).delete());
+    }
+
     @Test
     public void firstRunGoesThroughPrivacyAndGuideToTheTabsWithTheSampleRecord() throws Exception {
+        loseTheDatabase();
         Activity splash = splash();
         Dialog privacy = ShadowDialog.getLatestDialog();
         TextView message = (TextView) privacy.findViewById(R.id.confirm_dialog_privacy_msg);
@@ -98,6 +106,7 @@ public class StartTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("新手必备", ImgGson.getAddress(MainScreen.byTime(main).getItem(0).getImgs_address()));
+        assertEquals(1, ManagerDB.getInstance().findFolderInfo().size());
     }
 
     @Test
@@ -194,7 +203,7 @@ public class StartTest {
     }
 
     @Test
-    public void aSaveInTheEditorShowsInThePhotosTabAndTwoBacksExit() throws Exception {
+    public void aSaveInTheEditorShowsInThePhotosTabTwoBacksExitAndALostDatabaseComesBackFromItsBackup() throws Exception {
         MainActivityTab main = MainScreen.start();
         assertEquals(1, MainScreen.byTime(main).getCount());
         ImgListStorage.instance().addrecentImg(EditorTest.infos(TestDevice.putImages("new.jpg").get(0)));
@@ -220,5 +229,12 @@ public class StartTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
+
+        loseTheDatabase();
+        main = MainScreen.start();
+        assertEquals(2, MainScreen.byTime(main).getCount());
+        assertEquals("新手必备", ImgGson.getAddress(MainScreen.byTime(main).getItem(1).getImgs_address()));
+        assertEquals(3, MainScreen.byTime(main).getItem(1).getImgsInfoList().size());
+        assertEquals(1, MainScreen.byTime(main).getItem(0).getImgsInfoList().size());
     }
 }

@@ -18,7 +18,7 @@ public class GIMGPathConfig
     // 数据目录：/sdcard/PhotoToolData/data
     private static final String data = "data";
 
-    // 数据库文件：/sdcard/PhotoToolData/data/data.db
+    // 数据库文件：/sdcard/PhotoToolData/.dbdata/data.db
     private static final String db = "data.db";
 
     // 新数据目录：/sdcard/PhotoToolData/.dbdata
@@ -120,8 +120,8 @@ public class GIMGPathConfig
 
     public String getDBPath()
     {
-        // Example: "<root>/data/data.db"; the file lives inside the getDataFolder directory, which
-        // is not created here.
+        // Example: "<root>/.dbdata/data.db"; the file lives inside the getNewDataFolder directory,
+        // which is not created here.
         String path = rootPath + File.separator + photodb + File.separator + db;
 
         return path;
