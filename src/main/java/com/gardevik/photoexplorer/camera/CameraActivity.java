@@ -60,7 +60,6 @@ public class CameraActivity extends GPermissionsActivity implements View.OnClick
                 ImgsInfo info = new ImgsInfo();
                 info.setImg_url((String) msg.obj);
                 info.setImg_curtime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
-                info.setIsaddWatermark(true);
                 shots.add(info);
                 filterLayoutUtils.setFilterInfos(shots);
                 showGuide(findViewById(R.id.btn_next), new NextPhotoComponent(), SharedPreferencesUtil.GUIDE_TAKEPHOTO_NEXT, null);

@@ -1,5 +1,6 @@
 package com.gardevik.photoexplorer.camera;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,11 +28,13 @@ import com.gardevik.photoexplorer.PhotosInfoActivity;
 import com.gardevik.photoexplorer.R;
 import com.gardevik.photoexplorer.TestDevice;
 import com.gardevik.photoexplorer.db.ImgsInfo;
+import com.gardevik.photoexplorer.db.ManagerDB;
 import com.gardevik.photoexplorer.util.ImgListStorage;
 import com.gardevik.photoexplorer.util.SharedPreferencesUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -144,7 +148,7 @@ public class CameraTest {
     }
 
     @Test
-    public void shotsFromTheMainTabCarryTheWatermarkAndOpenTheEditor() throws Exception {
+    public void shotsFromTheMainTabCarryTheWatermarkOnceAndOpenTheEditor() throws Exception {
         SharedPreferencesUtil.setWaterMark(true);
         TestDevice.placeAt(RuntimeEnvironment.getApplication(), 31.23, 121.47, "上海市", "黄浦区", "南京东路");
         service = TestDevice.startWeather(tmp.getRoot(), "weather/now",
@@ -191,8 +195,18 @@ public class CameraTest {
         assertEquals(1, editor.getIntExtra("MODIFYSTATE", 0));
         List<ImgsInfo> handed = ImgListStorage.instance().getRecentImgAdd();
         assertEquals(files.get(1), handed.get(0).getImg_url());
-        assertTrue(handed.get(0).isaddWatermark());
         assertEquals(album, handed.get(1).getImg_url());
+
+        byte[] taken = Files.readAllBytes(new File(files.get(1)).toPath());
+        final Activity record = Robolectric.buildActivity(PhotosInfoActivity.class, editor).setup().get();
+        record.findViewById(R.id.save).performClick();
+        TestDevice.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return record.isFinishing();
+            }
+        });
+        assertEquals(2, ManagerDB.getInstance().findFolderInfo().get(0).getImgsInfoList().size());
+        assertArrayEquals(taken, Files.readAllBytes(new File(files.get(1)).toPath()));
     }
 
     private static List<ImgsInfo> shotsOf(CameraActivity camera) {
@@ -234,6 +248,18 @@ public class CameraTest {
         assertEquals(existing, ((ImgsInfo) gridView.getAdapter().getItem(1)).getImg_url());
     }
 
+    /** The guide now shown: its text lies whole inside the screen. */
+    private static View textInsideTheScreen(Activity camera) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup guide = (ViewGroup) ((ViewGroup) camera.getWindow().getDecorView()).getChildAt(1);
+        TextView text = (TextView) ((ViewGroup) guide.getChildAt(0)).getChildAt(0);
+        int[] at = new int[2];
+        text.getLocationOnScreen(at);
+        assertTrue(at[0] + text.getPaddingLeft() >= 0);
+        assertTrue(at[0] + text.getWidth() - text.getPaddingRight() <= guide.getWidth());
+        return guide;
+    }
+
     @Test
     public void guidesShowOnceAndUnsavedShotsAreAskedAbout() throws Exception {
         CameraActivity camera = camera("MainActivityTab");
@@ -245,12 +271,13 @@ public class CameraTest {
         View guide = ((ViewGroup) camera.getWindow().getDecorView()).getChildAt(1);
         guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         assertTrue(SharedPreferencesUtil.getGuideSp(SharedPreferencesUtil.GUIDE_TAKEPHOTO));
-        guide = ((ViewGroup) camera.getWindow().getDecorView()).getChildAt(1);
+        guide = textInsideTheScreen(camera);
         guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         assertTrue(SharedPreferencesUtil.getGuideSp(SharedPreferencesUtil.GUIDE_RECT));
         assertEquals(1, ((ViewGroup) camera.getWindow().getDecorView()).getChildCount());
 
         shoot(camera, 1);
+        textInsideTheScreen(camera);
         String shot = shotsOf(camera).get(0).getImg_url();
         camera.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_cancel_btn).performClick();
