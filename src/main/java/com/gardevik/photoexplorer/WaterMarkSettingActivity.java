@@ -89,7 +89,7 @@ public class WaterMarkSettingActivity extends Activity implements View.OnClickLi
         RadioGroup rgSize = (RadioGroup) findViewById(R.id.rg_size);
         for (int i = 0; i < CommonConfig.WaterMark.fontSize.length; i++) {
             addRadioButton(rgSize, i, CommonConfig.WaterMark.fontSize[i][1])
-                    .setChecked(i == SharedPreferencesUtil.getWaterMarkTextPosition());
+                    .setChecked(Integer.parseInt(CommonConfig.WaterMark.fontSize[i][0]) == SharedPreferencesUtil.getWaterMarkTextSize());
         }
         rgSize.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

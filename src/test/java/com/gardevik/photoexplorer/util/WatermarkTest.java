@@ -3,14 +3,17 @@ package com.gardevik.photoexplorer.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.gardevik.photoexplorer.GToolApplication;
@@ -107,8 +110,17 @@ public class WatermarkTest {
         }
         edit(activity, R.id.rl_custom, "三标段");
         edit(activity, R.id.rl_project, "地铁站");
-        ((ViewGroup) activity.findViewById(R.id.rg_color)).getChildAt(2).performClick();
-        ((ViewGroup) activity.findViewById(R.id.rg_size)).getChildAt(3).performClick();
+        RadioGroup colors = (RadioGroup) activity.findViewById(R.id.rg_color);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < colors.getChildCount(); i++) {
+            TextView color = (TextView) colors.getChildAt(i);
+            assertEquals(1, color.getLayout().getLineCount());
+            assertTrue(color.getRight() <= colors.getWidth());
+        }
+        colors.getChildAt(2).performClick();
+        RadioGroup sizes = (RadioGroup) activity.findViewById(R.id.rg_size);
+        assertEquals(SharedPreferencesUtil.getWaterMarkTextSize(), sizeOf(sizes));
+        sizes.getChildAt(3).performClick();
 
         Map<String, Boolean> chosen = SharedPreferencesUtil.getWaterMarkNewSelect();
         assertEquals(Boolean.FALSE, chosen.get("时间"));
@@ -133,8 +145,14 @@ public class WatermarkTest {
 
         on.performClick();
         assertFalse(SharedPreferencesUtil.getWaterMark());
-        assertFalse(((CheckBox) Robolectric.buildActivity(WaterMarkSettingActivity.class).setup().get()
-                .findViewById(R.id.cb_watermark)).isChecked());
+        Activity again = Robolectric.buildActivity(WaterMarkSettingActivity.class).setup().get();
+        assertFalse(((CheckBox) again.findViewById(R.id.cb_watermark)).isChecked());
+        assertEquals(16, sizeOf((RadioGroup) again.findViewById(R.id.rg_size)));
+    }
+
+    /** The text size of the checked size button. */
+    private static int sizeOf(RadioGroup sizes) {
+        return Integer.parseInt(CommonConfig.WaterMark.fontSize[sizes.getCheckedRadioButtonId()][0]);
     }
 
     private static void edit(Activity activity, int row, String text) {
