@@ -339,12 +339,16 @@ public class CommonPhotoViewFragment extends Fragment {
 
                         // Columns is width divided by the preferred size; with width 1080, size
                         // 300 and spacing 10, columns is 3 and itemWidth is (1080 - 20) / 3 = 353.
+                        // A grid narrower than one image, as on a first layout of width 0, gives
+                        // no columns and leaves the item size as it is.
                         int columns = width / desiredWidth;
-                        int spicing = getResources().getDimensionPixelOffset(
-                                R.dimen.space_size);
-                        int itemWidth = (width - (columns - 1) * spicing) / columns;
+                        if (columns > 0) {
+                            int spicing = getResources().getDimensionPixelOffset(
+                                    R.dimen.space_size);
+                            int itemWidth = (width - (columns - 1) * spicing) / columns;
 
-                        stickyGridAdapter.setItemSize(itemWidth);
+                            stickyGridAdapter.setItemSize(itemWidth);
+                        }
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                             mGridView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {

@@ -125,9 +125,10 @@ public class GPermissionsActivity extends FragmentActivity {
     public boolean checkNoAccessPermissions(String[] permissions){
         boolean ischecked = false;
         for (String permission : permissions) {
-            // Returns true as soon as one permission would show no rationale, i.e. the system
-            // dialog may no longer appear for it.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
+            // Returns true as soon as one permission still denied would show no rationale, i.e.
+            // the system dialog may no longer appear for it; granted ones show none either.
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED
+                    && !ActivityCompat.shouldShowRequestPermissionRationale(this,
                     permission)) {
 //                not notice 如果用户在过去拒绝了权限请求，并在权限请求系统对话框中选择了 Don't ask again 选项，此方法将返回 false。
                 ischecked = true;
@@ -159,8 +160,8 @@ public class GPermissionsActivity extends FragmentActivity {
      * 可以锁定当前操作到此结果
      */
     public boolean verifyPermissions(int[] grantResults) {
-        // An empty grantResults array counts as all granted.
-        boolean isCheckAll = true;
+        // An empty grantResults array, as from an interrupted request, counts as not granted.
+        boolean isCheckAll = grantResults.length > 0;
         //判断所有权限是否开启成功
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {

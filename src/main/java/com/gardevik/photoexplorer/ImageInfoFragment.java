@@ -298,7 +298,9 @@ public class ImageInfoFragment extends Fragment implements OnClickListener {
 
     public void dataUpdate(List<ImgsInfo> imgsList,int DefaultFolder) {
         // Folder 0 prepends the new images, newest first, ahead of the existing ones; folder 1
-        // replaces the list with imgsList.
+        // replaces the list with imgsList. A copy is worked on, since the caller may hand in the
+        // shared list that imageList itself is.
+        imgsList = new ArrayList<>(imgsList);
         if(DefaultFolder == 0){
             Collections.reverse(imgsList);
             if(imageList != null)

@@ -476,10 +476,13 @@ public class ImageSettingFrament extends Fragment implements View.OnClickListene
                 // Watermark fields are cleared once saving is done, so the next capture does not
                 // reuse them.
                 WaterMarkView.getInstance().removeAllRecord();
-                getActivity().sendBroadcast(intent);
-                // The host activity finishes whatever the result. The toast uses the application
-                // context so it still shows after the activity is gone.
-                getActivity().finish();
+                // The screen may have been left or turned while saving, so the broadcast goes
+                // through the application and only a host still attached is finished. The toast
+                // uses the application context so it still shows after the activity is gone.
+                GToolApplication.getInstance().sendBroadcast(intent);
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
                 if (result != null && result) {
                     Toast.makeText(GToolApplication.getInstance(), "保存成功", Toast.LENGTH_SHORT).show();
                 } else {

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.gardevik.photoexplorer.customer.PagerSlidingTabStrip;
@@ -53,9 +54,8 @@ public class PhotosInfoActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.titled_fragment_tab_activity);
-
+        // Read before super.onCreate, which restores the tabs of a turned screen, so that they see
+        // the modify state when they attach.
         if (savedInstanceState != null) {
             paperItem = savedInstanceState.getInt("paperItem");
             modifyState = savedInstanceState.getInt("MODIFYSTATE");
@@ -66,6 +66,8 @@ public class PhotosInfoActivity extends FragmentActivity {
             modifyState = getIntent().getExtras().getInt("MODIFYSTATE");
 
         }
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.titled_fragment_tab_activity);
         setupView();
 
         setTabsValue();
@@ -131,8 +133,8 @@ public class PhotosInfoActivity extends FragmentActivity {
                 deleteFilesBack();
                 break;
             case R.id.save:
-                // This relies on both fragments having been created by the adapter. Until a tab's
-                // getItem has run, its field is null.
+                // This relies on both fragments having been made or restored by the adapter; until
+                // a tab's instantiateItem has run, its field is null.
                 imageSettingFrament.save(modifyState, imageInfoFragment.getImgList());
                 break;
             default:
@@ -186,10 +188,12 @@ public class PhotosInfoActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Shared state on the application and the image list storage is reset whenever this screen
-        // is destroyed, including on rotation.
+        // The delete mode is reset whenever this screen is destroyed. The image list storage is
+        // reset only when it finishes, so a turned screen keeps the record and its photos.
         GToolApplication.getInstance().deleteImg = false;
-        ImgListStorage.instance().datainit();
+        if (isFinishing()) {
+            ImgListStorage.instance().datainit();
+        }
     }
 
     /**
@@ -227,7 +231,7 @@ public class PhotosInfoActivity extends FragmentActivity {
 
         /**
          * FragmentPagerAdapter calls this only when no fragment exists yet for the position. After
-         * a restore, the old fragments are reused and these fields stay null.
+         * a restore, the old fragments are reused, and instantiateItem sets the fields.
          */
         @Override
         public Fragment getItem(int position) {
@@ -245,6 +249,17 @@ public class PhotosInfoActivity extends FragmentActivity {
 
                 default:
                     break;
+            }
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                imageInfoFragment = (ImageInfoFragment) fragment;
+            } else {
+                imageSettingFrament = (ImageSettingFrament) fragment;
             }
             return fragment;
         }

@@ -183,6 +183,9 @@ public class StickyHeaderAdapter extends BaseAdapter implements
 				imgsFolders.get(position).getImgs_type_gson(), type);
 		imgsTasks = gson.fromJson(
 				imgsFolders.get(position).getImgs_task_gson(), task);
+		// Labels are cleared before refilling because recycled row views still hold the labels of
+		// the row they showed last; tasks and then types are added below.
+		holder.imgLabelView_type.removeAllViews();
 		if (imgsTasks == null) {
 			holder.mTask = null;
 		} else {
@@ -205,15 +208,11 @@ public class StickyHeaderAdapter extends BaseAdapter implements
 			holder.img_address.setText(sb.toString().substring(0, sb.toString().length() - 1));
 		}
 
-		// Labels are cleared before refilling because recycled row views still hold the labels of
-		// the row they showed last.
 		if (imgsTypes == null) {
 			holder.imgLabelView_type.setVisibility(View.INVISIBLE);
-			holder.imgLabelView_type.removeAllViews();
 			addTextView(mContext.getString(R.string.no_mark), holder.imgLabelView_type);
 		} else {
 			holder.imgLabelView_type.setVisibility(View.VISIBLE);
-			holder.imgLabelView_type.removeAllViews();
 			for (ImgsType img : imgsTypes) {
 				addTextView(img.getImg_type(), holder.imgLabelView_type);
 			}
@@ -526,6 +525,8 @@ public class StickyHeaderAdapter extends BaseAdapter implements
 			}
 		} catch (ZipException e) {
 			e.printStackTrace();
+			// The half-made archive is removed, so it is not shared below.
+			new File(path).delete();
 			Toast.makeText(mContext, "压缩失败", Toast.LENGTH_SHORT).show();
 		}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The record editor: new, edit and merge, its photo grid and its information tab. */
@@ -227,6 +229,20 @@ public class EditorTest {
         assertFalse(own.exists());
         assertTrue(new File(photos.get(1)).exists());
         assertEquals(2, ManagerDB.getInstance().findImgInfo().size());
+    }
+
+    @Test
+    public void aTurnedEditorSavesTheRecordWithItsPhotosEvenWhenTurnedWhileSaving() throws Exception {
+        ImgListStorage.instance().addrecentImg(infos(photos.get(0), photos.get(1)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotosInfoActivity.class);
+        intent.putExtra("paperItem", 1);
+        intent.putExtra("MODIFYSTATE", 1);
+        ActivityController<PhotosInfoActivity> editor = Robolectric.buildActivity(PhotosInfoActivity.class, intent).setup().recreate();
+        editor.get().findViewById(R.id.save).performClick();
+        editor.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ManagerDB.getInstance().findFolderInfo().get(0).getImgsInfoList().size());
     }
 
     @Test

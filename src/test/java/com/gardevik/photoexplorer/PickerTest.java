@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -30,6 +32,7 @@ import com.gardevik.photoexplorer.util.DwgListStorage;
 import com.gardevik.photoexplorer.util.SharedPreferencesUtil;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -62,8 +65,13 @@ public class PickerTest {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** Waits for the dialog's keyboard, types the text and confirms. */
     private static void typeAndConfirm(String text, int editId, int okId) {
         Dialog dialog = ShadowDialog.getLatestDialog();
+        InputMethodManager keyboard = (InputMethodManager) dialog.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        keyboard.hideSoftInputFromWindow(dialog.findViewById(editId).getWindowToken(), 0);
         ((EditText) dialog.findViewById(editId)).setText(text);
         dialog.findViewById(okId).performClick();
         shadowOf(Looper.getMainLooper()).idle();

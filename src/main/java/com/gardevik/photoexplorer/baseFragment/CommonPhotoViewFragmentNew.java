@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.gardevik.photoexplorer.FragmentListener;
 import com.gardevik.photoexplorer.R;
 import com.gardevik.photoexplorer.StickyGridAdapter;
+import com.gardevik.photoexplorer.YMComparator;
 import com.gardevik.photoexplorer.db.ImgsInfo;
 import com.gardevik.photoexplorer.db.ManagerDB;
 import com.gardevik.photoexplorer.image.ImagePagerActivity;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -144,8 +146,8 @@ public class CommonPhotoViewFragmentNew extends Fragment {
      * 读取标签中的旧图片和数据库中的图片，并按日期分组
      */
     private void getData() {
-        // Old label images are added before database images, so they come first in the grid and in
-        // the pager list.
+        // Old label images are added before database images, so they come first within their day
+        // in the grid and in the pager list.
         List<ImageItem> imgs = oldImageData();
         imageItems = new ArrayList<>();
         imageItems.addAll(ManagerDB.getInstance().findImgInfo());
@@ -173,14 +175,17 @@ public class CommonPhotoViewFragmentNew extends Fragment {
 
         }
 
+        // Newest day first, so each day's photos stand together under one header; the sort is
+        // stable, so within a day the label images still come first.
+        Collections.sort(commonImageItems, new YMComparator());
         ListIterator<ImageItem> iterator = commonImageItems.listIterator();
 
         while (iterator.hasNext()) {
             ImageItem mImageItem = iterator.next();
             String ym = mImageItem.getCurtime();
 
-            // Sections number in order of first appearance of each day, not by date, e.g. days A,
-            // B, A get 1, 2, 1.
+            // Sections number in order of first appearance of each day, e.g. days A, A, B get 1,
+            // 1, 2.
             if (!sectionMap.containsKey(ym)) {
                 mImageItem.setSection(section);
                 sectionMap.put(ym, section);
@@ -320,6 +325,15 @@ public class CommonPhotoViewFragmentNew extends Fragment {
         }
 
 
+    }
+
+    /** The loading dialog goes with the screen, even while a load still runs. */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
 

@@ -116,12 +116,16 @@ public class PhotoFragment extends Fragment implements FragmentListener {
                                             // B=[y,z] give [y]. If any label has no images, the
                                             // result is empty. A non-empty first list seeds the
                                             // result, and each later list trims it through
-                                            // retainAll.
+                                            // retainAll; once nothing is left the result stays
+                                            // empty, so a later list cannot seed it again.
                                             if (lableList.get(str) != null && lableList.get(str).size() > 0) {
                                                 if (imageItems1.size() == 0) {
                                                     imageItems1.addAll(lableList.get(str));
                                                 } else {
                                                     imageItems1.retainAll(lableList.get(str));
+                                                    if (imageItems1.size() == 0) {
+                                                        break;
+                                                    }
                                                 }
                                             } else {
                                                 imageItems1 = new ArrayList<>();

@@ -89,10 +89,11 @@ public class PhotoFragmentNew extends Fragment {
             }
         };
 
-        // The img src values are passed to the image getter above as resource ids.
+        // The img src values are passed to the image getter above as resource ids, taken from R so
+        // they stay right whatever ids a build gives the icons.
         String t= "<font color='red'>"+ getActivity().getString(R.string.user_tip1) +"</font><br /><br />"+
-                getActivity().getString(R.string.user_tip2)+" <img src=\"2130837797\"> "+ getActivity().getString(R.string.user_tip3)+
-                "<br /><br />"+getActivity().getString(R.string.user_tip4)+" <img src=\"2130837722\"> "+getActivity().getString(R.string.user_tip5);
+                getActivity().getString(R.string.user_tip2)+" <img src=\""+ R.drawable.ic_tip_camera +"\"> "+ getActivity().getString(R.string.user_tip3)+
+                "<br /><br />"+getActivity().getString(R.string.user_tip4)+" <img src=\""+ R.drawable.ic_tip_add +"\"> "+getActivity().getString(R.string.user_tip5);
 
 
         tvUserGuide.setText(Html.fromHtml(t,imageGetter,null));
@@ -150,8 +151,8 @@ public class PhotoFragmentNew extends Fragment {
 
 
     /**
-     * These two fields are set only inside getItem, so they stay null until the pager creates
-     * their pages. After recreation they may also not point at the fragments being shown.
+     * These two fields are set in instantiateItem, so they stay null until the pager makes or
+     * restores their pages, and after recreation they point at the restored ones.
      */
     private CommonPhotoViewFragmentNew cardFragment;     //首页下的最新图片界面
     private PhotoRecordSortViewFragment photoSortViewFragment; //记录分类
@@ -176,6 +177,17 @@ public class PhotoFragmentNew extends Fragment {
                     cardFragment = new CommonPhotoViewFragmentNew();
                     fragment = cardFragment;
                     break;
+            }
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                photoSortViewFragment = (PhotoRecordSortViewFragment) fragment;
+            } else {
+                cardFragment = (CommonPhotoViewFragmentNew) fragment;
             }
             return fragment;
         }

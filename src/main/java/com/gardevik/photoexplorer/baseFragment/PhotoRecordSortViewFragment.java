@@ -186,9 +186,20 @@ public class PhotoRecordSortViewFragment extends Fragment implements View.OnClic
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                byTimeViewFragment = (PhotosOrderByTimeViewFragment) fragment;
+            } else {
+                endTimeViewFragment = (PhotosEndTimeViewFragment) fragment;
+            }
+            return fragment;
+        }
+
+        @Override
         public Fragment getItem(int position) {
-            // The fields are replaced each time the adapter creates a page, so they always point
-            // at the most recently created instance. Any other position returns null.
+            // Any other position returns null. instantiateItem sets the fields, for pages made here
+            // and for pages restored after recreation alike.
             Fragment fragment = null;
             switch (position) {
                 case 0: {

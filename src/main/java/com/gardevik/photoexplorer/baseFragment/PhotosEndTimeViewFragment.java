@@ -66,7 +66,8 @@ public class PhotosEndTimeViewFragment extends Fragment implements AdapterView.O
 
 
     /**
-     * Runs on a background thread from FolderViewTask and refills the shared list in place.
+     * Runs on a background thread from FolderViewTask and fills the list that its onPreExecute
+     * made, so the list on screen is not touched until onPostExecute hands over the new one.
      */
     private void getData() {
         imgsFolders.clear();
@@ -191,12 +192,16 @@ public class PhotosEndTimeViewFragment extends Fragment implements AdapterView.O
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            imgsFolders = new ArrayList<>();
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            getAdpter();
+            // A screen left while loading has no activity left to show the list in.
+            if (isAdded()) {
+                getAdpter();
+            }
         }
 
     }

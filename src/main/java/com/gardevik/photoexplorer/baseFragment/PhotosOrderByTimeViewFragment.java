@@ -169,6 +169,9 @@ public class PhotosOrderByTimeViewFragment extends Fragment implements AdapterVi
             dialog = new Dialog(getActivity(), R.style.new_circle_progress);
             dialog.setContentView(R.layout.layout_progressbar);
             dialog.show();
+            // The worker fills a new list, so the one the adapter on screen shows is not touched
+            // until onPostExecute hands the new one over.
+            imgsFolders = new ArrayList<>();
         }
 
         @Override
@@ -177,9 +180,21 @@ public class PhotosOrderByTimeViewFragment extends Fragment implements AdapterVi
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            getAdpter();
+            // A screen left while loading has no activity left to show the list in.
+            if (isAdded()) {
+                getAdpter();
+            }
         }
 
+    }
+
+    /** The loading dialog goes with the screen, even while a load still runs. */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
     /**
@@ -217,7 +232,7 @@ public class PhotosOrderByTimeViewFragment extends Fragment implements AdapterVi
 
     /**
      * Runs on a worker thread when called from FolderViewTask, so the listener callbacks below run
-     * off the main thread in that case.
+     * off the main thread in that case; reload(false) runs it in place on the list on screen.
      */
     private void getData() {
         imgsFolders.clear();

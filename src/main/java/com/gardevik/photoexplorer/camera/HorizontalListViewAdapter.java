@@ -68,14 +68,11 @@ public class HorizontalListViewAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // An anonymous Target is held only weakly by Picasso, so a load can be dropped before it
-        // delivers; on failure the recycled view keeps its old image.
-        Picasso.with(mContext)
-                    .load(new File(imgs.get(position).getImg_url()))
-                    .resize(130,130)
-                    .config(Bitmap.Config.RGB_565)
-                    .centerCrop()
-                    .into(new Target() {
+        // Picasso holds a Target only weakly, so the row holds it; the load started for the item
+        // the row showed before is cancelled, so it cannot land on this item. On failure the
+        // recycled view keeps its old image.
+        Picasso.with(mContext).cancelRequest(holder.target);
+        holder.target = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             holder.imgPhoto.setImageBitmap(bitmap);
@@ -88,7 +85,13 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                         @Override
                         public void onPrepareLoad(Drawable placeHolderDrawable) {
                         }
-                    });
+                    };
+        Picasso.with(mContext)
+                    .load(new File(imgs.get(position).getImg_url()))
+                    .resize(130,130)
+                    .config(Bitmap.Config.RGB_565)
+                    .centerCrop()
+                    .into(holder.target);
         holder.imgDelete.setOnClickListener(deleteListener);
         // The position is tagged on the delete button so the shared listener can tell which item
         // was tapped.
@@ -137,5 +140,6 @@ public class HorizontalListViewAdapter extends BaseAdapter {
     private static class ViewHolder {
         public ImageView imgDelete;
         private ImageView imgPhoto;
+        private Target target;
     }
 }

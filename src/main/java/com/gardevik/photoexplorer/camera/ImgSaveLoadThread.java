@@ -40,8 +40,8 @@ public class ImgSaveLoadThread extends Thread {
         mCount = index;
         mTag = tag;
         view = v;
-        // Created on the constructing thread, so the save work runs on that thread's Looper, not
-        // inside run().
+        // Created on the constructing thread, but run() hands its message straight to it, so the
+        // save work runs on this thread and not on that thread's Looper.
         sendHandler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
@@ -70,7 +70,7 @@ public class ImgSaveLoadThread extends Thread {
         if (sendHandler != null ){
             Message message = new Message();
             message.what = 1;
-            sendHandler.sendMessage(message);
+            sendHandler.handleMessage(message);
         }
     }
 
@@ -91,9 +91,9 @@ public class ImgSaveLoadThread extends Thread {
         Bitmap b = null;
         Bitmap rotaBitmap = null;
         String imagePath = null;
-        if (data != null) {
-            b = BitmapFactory.decodeByteArray(data, 0, data.length)
-                    .copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap decoded = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+        if (decoded != null) {
+            b = decoded.copy(Bitmap.Config.ARGB_8888, true);
         }
         if (b != null) {
             rotaBitmap = getRotateBitmap(b, mRotation);
@@ -114,10 +114,13 @@ public class ImgSaveLoadThread extends Thread {
         if (rotaBitmap != null) {
             imagePath = ImageUtils.saveToFile(path, waterBitmap);
         }
-        rotaBitmap.recycle();
+        // With no photo decoded there is nothing to free and null is returned.
+        if (rotaBitmap != null)
+            rotaBitmap.recycle();
         if (newBitmap != null)
             newBitmap.recycle();
-        waterBitmap.recycle();
+        if (waterBitmap != null)
+            waterBitmap.recycle();
         return imagePath;
     }
 

@@ -85,6 +85,18 @@ public class ImgsInfo extends DataSupport {
 		return ret;
 	}
 
+	/** Matches equals: URLs that differ only in case, as equalsIgnoreCase sees them, hash alike. */
+	@Override
+	public int hashCode() {
+		int hash = 0;
+		if (getImg_url() != null) {
+			for (char c : getImg_url().toCharArray()) {
+				hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(c));
+			}
+		}
+		return hash;
+	}
+
 	public boolean isaddWatermark() {
 		return isaddWatermark;
 	}

@@ -17,11 +17,12 @@ public class DBManager {
     public DBManager(Context context) {
         helper = new DBHelper(context);
         try {
-            // If opening fails the error is only printed and db stays null, so every later method
-            // throws NullPointerException.
+            // If opening fails the error is printed and passed on, so the caller learns of it here
+            // and no manager with a null db is made.
             db = helper.getReadableDatabase();
         } catch (SQLiteException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -133,11 +133,12 @@ public class ImageDetailFragment extends Fragment {
 		if(file!=null){
 			// The sticker layer is written to the new file first. The original is deleted only
 			// after that, and then the new file takes over its name.
-			stickerView.save(file);
+			boolean written = stickerView.save(file);
 			File historyfile=new File(mImageUrl);
 			// If the original is missing, the method returns false and the new file is left in
-			// place under its timestamp name.
-			if(historyfile.exists())
+			// place under its timestamp name; if the new file was not written, the original is
+			// kept and false is returned.
+			if(historyfile.exists() && written)
 				historyfile.delete();
 			else{
 				return false;
@@ -161,9 +162,7 @@ public class ImageDetailFragment extends Fragment {
 	public String getTextStickerText(){
 		// Reading the text also turns zooming off, which callers get as a side effect.
 		setZoomable(false);
-		// This field is never assigned in this class, because addStickerTextView stores its
-		// sticker in a local variable. So the method returns null unless the field is set
-		// elsewhere.
+		// The field holds the text sticker addStickerTextView made last; null before the first.
 		if(textSticker!=null)
 			return textSticker.getText().toString();
 		else
@@ -178,9 +177,8 @@ public class ImageDetailFragment extends Fragment {
 	}
 	public void addStickerTextView(){
 		stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon,editIcon));
-		// This local hides the field of the same name, so getTextStickerText does not see the
-		// sticker made here.
-		TextSticker textSticker= new TextSticker(getActivity());
+		// Kept in the field, so getTextStickerText reads the text typed into it.
+		textSticker= new TextSticker(getActivity());
 		// The placeholder must match the string checked in editdialog. There it is cleared before
 		// editing and put back when the input is empty.
 		textSticker.setText("请输入文字");

@@ -239,7 +239,9 @@ public class ImagePagerActivity extends FragmentActivity implements ImageDetailF
                                     public void onOkClick() {
                                         // The annotations are written into the original photo. The
                                         // confirmation text warns that this is permanent.
-                                        mCurrentFragment.save();
+                                        if (mCurrentFragment != null) {
+                                            mCurrentFragment.save();
+                                        }
                                         mCommonOperPopwindow.dismiss();
                                     }
                                 }).show();
@@ -253,9 +255,12 @@ public class ImagePagerActivity extends FragmentActivity implements ImageDetailF
         mCommonOperPopwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                mCurrentFragment.removeAllStickerView();
                 setViewPaper(false);
-                mCurrentFragment.setZoomable(true);
+                // With no page shown there are no stickers to clear.
+                if (mCurrentFragment != null) {
+                    mCurrentFragment.removeAllStickerView();
+                    mCurrentFragment.setZoomable(true);
+                }
 
             }
         });
@@ -263,6 +268,7 @@ public class ImagePagerActivity extends FragmentActivity implements ImageDetailF
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
     }
 
@@ -349,7 +355,9 @@ public class ImagePagerActivity extends FragmentActivity implements ImageDetailF
 
                 openPopwindow();
                 setViewPaper(true);
-                mCurrentFragment.addStickerTextView();
+                if (mCurrentFragment != null) {
+                    mCurrentFragment.addStickerTextView();
+                }
 
                 break;
 

@@ -184,24 +184,33 @@ public class ChannelActivity extends Activity implements View.OnClickListener, A
             // list.
             labels.remove("+");
             labels.add("+");
+            // The photo leaves the lists of the labels it had before and no longer has.
+            ArrayList oldLabels = (ArrayList) photoLabels.get(activity.photoPaths.get(i));
+            for (int k = 0; oldLabels != null && k < oldLabels.size(); k++) {
+                if (!labels.contains(oldLabels.get(k)) && labelPhotos.get(oldLabels.get(k)) != null) {
+                    labelPhotos.get(oldLabels.get(k)).remove(activity.photoPaths.get(i));
+                }
+            }
             photoLabels.put((String) activity.photoPaths.get(i), labels);
-            for (int j = 0; j < activity.userAdapter.getLabels().size() - 1; j++) {
+            // The photo is listed under each of its labels, the placeholder among them when no
+            // real label is left; "+" at the end is skipped.
+            for (int j = 0; j < labels.size() - 1; j++) {
                 // A new list is built for every label, so the existing stored list is never
                 // changed in place. A photo that is already listed is not added again.
                 ArrayList<String> photos = new ArrayList<>();
-                if (labelPhotos.get(activity.userAdapter.getLabels().get(j)) != null) {
-                    photos.addAll(labelPhotos.get(activity.userAdapter.getLabels().get(j)));
+                if (labelPhotos.get(labels.get(j)) != null) {
+                    photos.addAll(labelPhotos.get(labels.get(j)));
                     if (!photos.contains(activity.photoPaths.get(i))) {
                         photos.add(activity.photoPaths.get(i));
                     }
                 } else {
                     photos.add(activity.photoPaths.get(i));
                 }
-                labelPhotos.put((String) activity.userAdapter.getLabels().get(j), photos);
+                labelPhotos.put((String) labels.get(j), photos);
             }
-            // The photo now has its chosen labels, so it is taken out of the placeholder group.
-            // The contains result on the next line is not used.
-            if (labelPhotos.get(placeholderLabel) != null) {
+            // A photo with real labels is taken out of the placeholder group. The contains result on
+            // the next line is not used.
+            if (chosenLabels.size() > 2 && labelPhotos.get(placeholderLabel) != null) {
                 labelPhotos.get(placeholderLabel).contains(activity.photoPaths.get(i));
                 labelPhotos.get(placeholderLabel).remove(activity.photoPaths.get(i));
             }

@@ -11,9 +11,6 @@ import android.widget.TextView;
 
 import com.gardevik.photoexplorer.R;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     private EditText mEdittext;
@@ -57,10 +54,9 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         {
             mTitle.setText(mStrTitle);
         }
-        // The keyboard request is delayed 200 ms so the dialog window can take focus first. The
-        // TimerTask runs on the Timer's own thread, not the UI thread.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // The keyboard request is delayed 200 ms so the dialog window can take focus first. It
+        // runs on the UI thread, as the views it touches need.
+        mEdittext.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showKeyboard();

@@ -11,9 +11,6 @@ import android.widget.TextView;
 
 import com.gardevik.photoexplorer.R;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 public class ConfirmEditDialog extends Dialog implements View.OnClickListener {
 
     private EditText mEdittext;
@@ -61,10 +58,9 @@ public class ConfirmEditDialog extends Dialog implements View.OnClickListener {
         {
             mEdittext.setText(mStrMsg);
         }
-        // Waits 200 ms before asking for the keyboard so the window has focus. The call comes from
-        // the Timer thread rather than the UI thread.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // Waits 200 ms before asking for the keyboard so the window has focus. The call comes on
+        // the UI thread, as the views it touches need.
+        mEdittext.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showKeyboard();

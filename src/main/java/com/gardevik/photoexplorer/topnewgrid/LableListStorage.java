@@ -175,9 +175,9 @@ public class LableListStorage {
         for (int i = 0; i < imageItems.size(); i++) {
             // 从图片出发，查找其在lables中的分类，并删除。
             ArrayList<String> imphotoList = new ArrayList<String>();
-            // Throws NullPointerException if an item's path has no entry in imgToLablesMap.
+            // A path with no entry in imgToLablesMap has no labels to update.
             imphotoList = imgToLablesMap.get(imageItems.get(i).getPath());
-            for (int j = 0; j < imphotoList.size(); j++) {
+            for (int j = 0; imphotoList != null && j < imphotoList.size(); j++) {
                 ArrayList<String> lablephotoList = new ArrayList<String>();
                 // Skips labels with no list or an empty list, since there is no path to remove.
                 if (lablesToImgMap.get(imphotoList.get(j)) == null
@@ -341,9 +341,10 @@ public class LableListStorage {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // Malformed JSON or a missing key reports failure.
+            return false;
         }
 
-        // Returns true even when the JSON was malformed and nothing was loaded.
         return true;
     }
 

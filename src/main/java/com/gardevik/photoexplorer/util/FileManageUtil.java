@@ -63,6 +63,9 @@ public class FileManageUtil
 		}
 		catch (Exception e)
 		{
+			// A failed copy leaves no file, not even an older one under this name, so the caller's
+			// unzip of the returned path fails and says so.
+			new File(newFilePath).delete();
 		}
 		finally
 		{
@@ -76,8 +79,7 @@ public class FileManageUtil
 
 			}
 		}
-		// The path is returned even when the copy failed, so it may point to a missing or partial
-		// file.
+		// The path is returned even when the copy failed; it then points to no file.
 		return newFilePath;
 
 	}

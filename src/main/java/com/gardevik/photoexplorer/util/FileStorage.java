@@ -39,7 +39,7 @@ public class FileStorage
 			if (isopenWaterMark)
 			{
 				// The watermark needs both the caller flag and the stored setting; with the flag
-				// on and the setting off, nothing is saved and false is returned.
+				// on and the setting off, the image is saved without it.
 				if (SharedPreferencesUtil.getWaterMark() == true)
 				{
 					//如果打开水印保存
@@ -60,6 +60,10 @@ public class FileStorage
 					{
 						cropbitmap = bitmap;
 					}
+				}
+				else
+				{
+					cropbitmap = bitmap;
 				}
 			}
 			else

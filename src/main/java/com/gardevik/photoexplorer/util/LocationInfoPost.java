@@ -119,9 +119,8 @@ public class LocationInfoPost {
                 if (Code.OK.getCode().equalsIgnoreCase(dataObject.getStatus())) {
                     //此时返回数据
                     NowBase now = dataObject.getNow();
-                    // Wind direction appears twice: once before the temperature and again before
-                    // the wind scale.
-                    GToolApplication.getInstance().weather = now.getWind_dir() + " " + now.getTmp() + "℃ " + now.getWind_dir() + now.getWind_sc() + "级";
+                    // The condition, then the temperature, then the wind direction and scale.
+                    GToolApplication.getInstance().weather = now.getCond_txt() + " " + now.getTmp() + "℃ " + now.getWind_dir() + now.getWind_sc() + "级";
                     GToolApplication.getInstance().isWeaAvailable = true;
                 } else {
                     GToolApplication.getInstance().isWeaAvailable = false;

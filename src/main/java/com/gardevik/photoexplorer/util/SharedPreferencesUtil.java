@@ -239,6 +239,8 @@ public class SharedPreferencesUtil {
                 Base64Util.stringToFile(dbString);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A restore that failed midway leaves no half-written database to be opened.
+                file.delete();
             }
         } else {
             DbInfoSavePost dbSavePost = new DbInfoSavePost();

@@ -42,8 +42,9 @@ public class ZipRecordsStorage {
 			
 			try {
 				reader = new BufferedReader(new FileReader(filePath));
-				while (reader.read(tempChars) != -1) {
-					oriData += new String(tempChars);
+				int length;
+				while ((length = reader.read(tempChars)) != -1) {
+					oriData += new String(tempChars, 0, length);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -96,6 +97,9 @@ public class ZipRecordsStorage {
 				wholeObj.put(VERSION_TAG, Version);
 				writer.write(wholeObj.toString());
 			} catch (Exception e) {
+				// A failed write leaves no records file, so an older record is never zipped in its
+				// place and the caller's zipping fails.
+				rcFile.delete();
 			} finally {
 				if (writer != null) {
 					try {

@@ -46,6 +46,7 @@ public class MyFragmentTest {
         MainActivityTab main = MainScreen.start();
         main.mTabHost.setCurrentTab(2);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("我的", ((TextView) main.findViewById(R.id.main_title)).getText().toString());
         return main;
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -37,6 +39,7 @@ import com.gardevik.photoexplorer.util.SharedPreferencesUtil;
 import com.gardevik.photoexplorer.util.ZipRecordsStorage;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
@@ -50,8 +53,10 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -112,7 +117,9 @@ public class PhotoTabTest {
         assertEquals("2024年03月05日   星期二", header(byTime, 0));
         View row = byTime.getView(2, null, null);
         assertEquals("一楼", ((TextView) row.findViewById(R.id.img_address)).getText().toString());
-        assertEquals("整改", ((TextView) ((ViewGroup) row.findViewById(R.id.img_type)).getChildAt(0)).getText().toString());
+        ViewGroup labels = (ViewGroup) row.findViewById(R.id.img_type);
+        assertEquals("混凝土", ((TextView) labels.getChildAt(0)).getText().toString());
+        assertEquals("整改", ((TextView) labels.getChildAt(1)).getText().toString());
 
         PhotosEndTimeViewFragment dueList = MainScreen.photos(main).getPhotoRecordView().getEndTimeView();
         assertEquals(2, dueList.getAdapter().getCount());
@@ -236,17 +243,23 @@ public class PhotoTabTest {
         assertEquals(dueToday.getId(), MainScreen.byTime(main).getItem(0).getId());
     }
 
-    @Test
-    public void allPhotosGroupByDayWithLegacyLabelPhotosFirst() throws Exception {
-        final String legacy = TestDevice.putImages("legacy.jpg").get(0);
-        LableListStorage.instance().setgsonLablesToImg("{\"全部图片\":[\"" + legacy + "\"]}");
-        final MainActivityTab main = MainScreen.start();
+    /** The 全部图片 grid, once it has loaded. */
+    private static StickyGridHeadersGridView allPhotos(MainActivityTab main) throws Exception {
         final StickyGridHeadersGridView grid = (StickyGridHeadersGridView) main.findViewById(R.id.asset_grid);
         TestDevice.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return grid.getAdapter() != null;
             }
         });
+        return grid;
+    }
+
+    @Test
+    public void allPhotosGroupByDayWithLegacyLabelPhotosFirst() throws Exception {
+        final String legacy = TestDevice.putImages("legacy.jpg").get(0);
+        LableListStorage.instance().setgsonLablesToImg("{\"全部图片\":[\"" + legacy + "\"]}");
+        final MainActivityTab main = MainScreen.start();
+        StickyGridHeadersGridView grid = allPhotos(main);
         StickyGridHeadersBaseAdapterWrapper wrapper = (StickyGridHeadersBaseAdapterWrapper) grid.getAdapter();
         assertEquals(4, wrapper.getWrappedAdapter().getCount());
         ImageItem top = (ImageItem) wrapper.getWrappedAdapter().getItem(0);
@@ -263,6 +276,45 @@ public class PhotoTabTest {
         assertEquals(2, viewer.getIntExtra("position", -1));
         List<ImageItem> list = new Gson().fromJson(viewer.getStringExtra("list"), new TypeToken<List<ImageItem>>() {}.getType());
         assertEquals(4, list.size());
+    }
+
+    @Test
+    public void allPhotosShowEachDaysPhotosUnderThatDaysHeader() throws Exception {
+        String legacy = TestDevice.putImages("legacy.jpg").get(0);
+        new File(legacy).setLastModified(System.currentTimeMillis() - DAY);
+        new File(photos.get(1)).setLastModified(System.currentTimeMillis() - DAY);
+        LableListStorage.instance().setgsonLablesToImg("{\"全部图片\":[\"" + legacy + "\"]}");
+        StickyGridHeadersGridView grid = allPhotos(MainScreen.start());
+        StickyGridHeadersBaseAdapter days = ((StickyGridHeadersBaseAdapterWrapper) grid.getAdapter()).getWrappedAdapter();
+        assertEquals(2, days.getNumHeaders());
+        int position = 0;
+        for (int header = 0; header < days.getNumHeaders(); header++) {
+            String day = ((ImageItem) days.getItem(position)).getCurtime();
+            for (int i = 0; i < days.getCountForHeader(header); i++) {
+                assertEquals(day, ((ImageItem) days.getItem(position++)).getCurtime());
+            }
+        }
+    }
+
+    @Test
+    public void aTurnedMainScreenKeepsItsListsAndLeavingItWhileTheyReloadClosesTheirDialogs() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<MainActivityTab> controller = Robolectric.buildActivity(MainActivityTab.class).setup();
+        MainScreen.ready(controller.get());
+        MainActivityTab main = MainScreen.ready(controller.recreate().get());
+        menu(main, 2);
+        bar(R.id.delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, MainScreen.byTime(main).getCount());
+
+        MainScreen.photos(main).reloadFolder(true);
+        MainScreen.photos(main).reloadPhoto();
+        controller.pause().stop().destroy();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

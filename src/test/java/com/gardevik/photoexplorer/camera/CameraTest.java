@@ -126,12 +126,27 @@ public class CameraTest {
 
     private static void shoot(final Activity camera, final int expected) throws Exception {
         camera.findViewById(R.id.btn_takephoto).performClick();
+        // the shot is saved on its own thread, while the main thread stands still
+        for (int i = 0; i < 100 && shotFiles() < expected; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(expected, shotFiles());
         TestDevice.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return strip(camera).getChildCount() == expected;
             }
         });
         assertEquals(expected, strip(camera).getChildCount());
+    }
+
+    private static int shotFiles() {
+        int count = 0;
+        for (String name : new File(com.gardevik.photoexplorer.topnewgrid.GIMGPathConfig.instance().getRootDir()).list()) {
+            if (name.startsWith("IMG_")) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static int marked(Bitmap bitmap, int left, int top, int right, int bottom) {
@@ -152,7 +167,7 @@ public class CameraTest {
         SharedPreferencesUtil.setWaterMark(true);
         TestDevice.placeAt(RuntimeEnvironment.getApplication(), 31.23, 121.47, "上海市", "黄浦区", "南京东路");
         service = TestDevice.startWeather(tmp.getRoot(), "weather/now",
-                "{\"HeWeather6\":[{\"status\":\"ok\",\"now\":{\"tmp\":\"21\",\"wind_dir\":\"东南风\",\"wind_sc\":\"3\"}}]}");
+                "{\"HeWeather6\":[{\"status\":\"ok\",\"now\":{\"cond_txt\":\"多云\",\"tmp\":\"21\",\"wind_dir\":\"东南风\",\"wind_sc\":\"3\"}}]}");
         CameraActivity camera = camera("MainActivityTab");
         TestDevice.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -166,7 +181,7 @@ public class CameraTest {
         for (int i = 0; i < overlay.getChildCount(); i++) {
             lines += ((TextView) overlay.getChildAt(i)).getText() + "\n";
         }
-        assertTrue(lines, lines.contains("上海市黄浦区南京东路") && lines.contains("东南风 21℃"));
+        assertTrue(lines, lines.contains("上海市黄浦区南京东路") && lines.contains("多云 21℃ 东南风3级"));
 
         List<String> files = new ArrayList<>();
         for (ImgsInfo shot : shotsOf(camera)) {

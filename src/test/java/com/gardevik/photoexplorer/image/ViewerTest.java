@@ -93,6 +93,18 @@ public class ViewerTest {
         return activity;
     }
 
+    @Test
+    public void anEmptyViewerTakesTheTextButtonAndItsCancel() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePagerActivity.class);
+        intent.putExtra("paperItem", 3);
+        intent.putExtra("list", "[]");
+        ImagePagerActivity activity = Robolectric.buildActivity(ImagePagerActivity.class, intent).setup().get();
+        activity.findViewById(R.id.bt_edit).performClick();
+        PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        bar.getContentView().findViewById(R.id.cancel).performClick();
+        assertFalse(bar.isShowing());
+    }
+
     private static String indicator(ImagePagerActivity activity) {
         return ((TextView) activity.findViewById(R.id.indicator)).getText().toString();
     }

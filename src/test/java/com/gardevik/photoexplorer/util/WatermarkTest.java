@@ -77,7 +77,7 @@ public class WatermarkTest {
     public void placeAndWeatherReachTheWatermark() throws Exception {
         TestDevice.placeAt(RuntimeEnvironment.getApplication(), 31.23, 121.47, "上海市", "黄浦区", "南京东路");
         service = TestDevice.startWeather(tmp.getRoot(), "weather/now",
-                "{\"HeWeather6\":[{\"status\":\"ok\",\"now\":{\"tmp\":\"21\",\"wind_dir\":\"东南风\",\"wind_sc\":\"3\"}}]}");
+                "{\"HeWeather6\":[{\"status\":\"ok\",\"now\":{\"cond_txt\":\"多云\",\"tmp\":\"21\",\"wind_dir\":\"东南风\",\"wind_sc\":\"3\"}}]}");
         final GToolApplication app = GToolApplication.getInstance();
         new LocationInfoPost();
         TestDevice.idleUntil(new Callable<Boolean>() {
@@ -87,7 +87,7 @@ public class WatermarkTest {
         });
         assertTrue(app.isLocAvailable);
         assertEquals("上海市黄浦区南京东路", BitmapUtil.getWaterMarkdata().get("地点"));
-        assertEquals("东南风 21℃ 东南风3级", BitmapUtil.getWaterMarkdata().get("天气"));
+        assertEquals("多云 21℃ 东南风3级", BitmapUtil.getWaterMarkdata().get("天气"));
 
         Bitmap marked = BitmapUtil.saveTextBitmap(photo(Color.BLUE));
         assertTrue(marked(marked, Color.BLUE, 400, 450, 800, 600) > 100);

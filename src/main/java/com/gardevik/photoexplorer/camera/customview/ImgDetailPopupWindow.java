@@ -66,8 +66,8 @@ public class ImgDetailPopupWindow extends PopupWindow {
         
         if (file.exists()) {
         	
-        	// The list from the shared label map is changed in place by iter.remove(), so the
-        	// removed entries are gone for every other reader of that map too.
+        	// getImgToLablesMap parses the stored labels afresh on each call, so iter.remove() below
+        	// only changes this popup's own copy.
         	ArrayList<String> lables = (ArrayList<String>) LableListStorage.instance().getImgToLablesMap().get(path);
         	
         	if (lables != null && lables.size()>0) {

@@ -13,9 +13,6 @@ import android.widget.TextView;
 
 import com.gardevik.photoexplorer.R;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Bottom-anchored dialog for editing watermark text; configure with build() before show().
  */
@@ -79,9 +76,8 @@ public class WaterMarkCustomPopwindow extends Dialog implements CleanableEditTex
 		win.setAttributes(lp);
 
 		// 弹出键盘
-		Timer timer = new Timer();
-		// Keyboard opens 200 ms later on a Timer thread, giving the window time to gain focus.
-		timer.schedule(new TimerTask() {
+		// Keyboard opens 200 ms later on the UI thread, giving the window time to gain focus.
+		mEdittext.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				showKeyboard();

@@ -26,10 +26,10 @@ import java.util.List;
 public class ImageGridAdapter extends BaseAdapter {
 
     /**
-     * Static fields, so the last adapter created or sized sets the context and item size for every
-     * instance.
+     * The item size is static, so the last adapter sized sets it for every instance; the context
+     * is each adapter's own, so no adapter keeps another's screen alive.
      */
-    private static Context mContext;
+    private Context mContext;
     private LayoutInflater mInflater;
 
     private static int mItemSizeWidth;
