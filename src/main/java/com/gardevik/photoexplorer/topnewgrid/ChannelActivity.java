@@ -25,6 +25,7 @@ import com.gardevik.photoexplorer.topnewgrid.adapter.SelectedLabelAdapter;
 import com.gardevik.photoexplorer.topnewgrid.adapter.data.DefaultLabelLoader;
 import com.gardevik.photoexplorer.topnewgrid.view.DragGrid;
 import com.gardevik.photoexplorer.topnewgrid.view.OtherGridView;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -73,8 +74,8 @@ public class ChannelActivity extends Activity implements View.OnClickListener, A
         }
         Map photoLabels = LabelStore.getInstance().getPhotoLabels();
         Map<String, ArrayList<String>> labelPhotos = LabelStore.getInstance().getLabelPhotos();
-        com.a.a.j gson = new com.a.a.j();
-        Type mapType = new NewLabelMapType(activity).b();
+        Gson gson = new Gson();
+        Type mapType = new NewLabelMapType(activity).getType();
         for (int i = 0; i < activity.photoPaths.size(); i++) {
             // Size 2 means only the fixed first label and "+" remain, so the placeholder label is
             // appended to mark the photos as unlabeled.
@@ -89,7 +90,7 @@ public class ChannelActivity extends Activity implements View.OnClickListener, A
                 photoLabels.put((String) activity.photoPaths.get(i), (ArrayList) activity.userAdapter.getLabels());
             }
         }
-        String photoLabelsJson = gson.a(photoLabels, mapType);
+        String photoLabelsJson = gson.toJson(photoLabels, mapType);
         // Stops before the last entry so "+" is never used as a key; index 0 is included here,
         // unlike the registration loop above.
         for (; labelIndex < activity.userAdapter.getLabels().size() - 1; labelIndex++) {
@@ -123,7 +124,7 @@ public class ChannelActivity extends Activity implements View.OnClickListener, A
         }
         // The same map type object serves both maps; both are serialized before the three store
         // calls so the two JSON strings describe one state.
-        String labelPhotosJson = gson.a(labelPhotos, mapType);
+        String labelPhotosJson = gson.toJson(labelPhotos, mapType);
         LabelStore.getInstance().setLabelPhotosJson(labelPhotosJson);
         LabelStore.getInstance().setPhotoLabelsJson(photoLabelsJson);
         LabelStore.getInstance().save();
@@ -137,14 +138,14 @@ public class ChannelActivity extends Activity implements View.OnClickListener, A
         moveView.getLocationInWindow(initLocation);
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
         LinearLayout moveLayout = new LinearLayout(activity);
-        moveLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        moveLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // The overlay is added to the decor view so the snapshot can move across both grids
         // without being clipped by either.
         decorView.addView(moveLayout);
         int left = initLocation[0];
         int top = initLocation[1];
         moveLayout.addView(moveView);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = left;
         params.topMargin = top;
         moveView.setLayoutParams(params);
@@ -215,10 +216,10 @@ public class ChannelActivity extends Activity implements View.OnClickListener, A
                 labelPhotos.get(placeholderLabel).remove(activity.photoPaths.get(i));
             }
         }
-        com.a.a.j gson = new com.a.a.j();
-        Type mapType = new EditedLabelMapType(activity).b();
-        String photoLabelsJson = gson.a(photoLabels, mapType);
-        String labelPhotosJson = gson.a(labelPhotos, mapType);
+        Gson gson = new Gson();
+        Type mapType = new EditedLabelMapType(activity).getType();
+        String photoLabelsJson = gson.toJson(photoLabels, mapType);
+        String labelPhotosJson = gson.toJson(labelPhotos, mapType);
         LabelStore.getInstance().setLabelPhotosJson(labelPhotosJson);
         LabelStore.getInstance().setPhotoLabelsJson(photoLabelsJson);
         LabelStore.getInstance().save();
@@ -292,13 +293,13 @@ public class ChannelActivity extends Activity implements View.OnClickListener, A
         this.helper = new a(this);
         this.photoPaths = new ArrayList();
         this.tempList = new ArrayList();
-        com.a.a.j gson = new com.a.a.j();
-        Type labelListType = new LabelListType(this).b();
+        Gson gson = new Gson();
+        Type labelListType = new LabelListType(this).getType();
         this.availableLabels.addAll((ArrayList) LabelStore.getInstance().getLabels());
         // getExtras() must not be null, so callers always pass extras to this screen. The "name"
         // extra is required as well.
         if (getIntent().getExtras().getString("lable") != null) {
-            this.selectedLabels = (ArrayList) gson.a(getIntent().getExtras().getString("lable"), labelListType);
+            this.selectedLabels = (ArrayList) gson.fromJson(getIntent().getExtras().getString("lable"), labelListType);
             // Labels already chosen are removed from the available pool so no label shows up in
             // both grids.
             this.availableLabels.removeAll(this.selectedLabels);
@@ -310,7 +311,7 @@ public class ChannelActivity extends Activity implements View.OnClickListener, A
         } else {
             this.selectedLabels = (ArrayList) new DefaultLabelLoader().getDefaultLabels();
         }
-        this.photoPaths = (List) gson.a(getIntent().getExtras().getString("name"), labelListType);
+        this.photoPaths = (List) gson.fromJson(getIntent().getExtras().getString("name"), labelListType);
         this.editMode = getIntent().getExtras().getString("edite");
         this.photoAdapter = new PhotoAdapter(this);
         this.photoAdapter.setPhotos(this.photoPaths);
