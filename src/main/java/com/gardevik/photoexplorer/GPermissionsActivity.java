@@ -105,7 +105,7 @@ public class GPermissionsActivity extends FragmentActivity {
     public boolean checkPermissions(String[] permissions) {
         boolean ischecked = true;
         // Below API 23 permissions are granted at install time, so this always returns true there.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission: permissions) {
                 if (ContextCompat.checkSelfPermission(this,
                         permission) != PackageManager.PERMISSION_GRANTED) {

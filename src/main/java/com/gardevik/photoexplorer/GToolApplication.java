@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import com.gardevik.photoexplorer.location.LocationService;
 import com.gardevik.photoexplorer.topnewgrid.GIMGPathConfig;
 import com.gardevik.photoexplorer.topnewgrid.LableListStorage;
+import com.gardevik.photoexplorer.util.CommonConfig;
 import com.gardevik.photoexplorer.util.SharedPreferencesUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -26,7 +27,7 @@ import java.util.Set;
 import org.litepal.LitePalApplication;
 
 public class GToolApplication extends LitePalApplication {
-    private static GToolApplication mInstance = new GToolApplication();;
+    private static GToolApplication mInstance = new GToolApplication();
     private DisplayMetrics displayMetrics = null;// 屏幕参数
 
     /**
@@ -261,7 +262,7 @@ public class GToolApplication extends LitePalApplication {
                         //保存最近一次添加
             SharedPreferencesUtil.saveWaterMarkNewSelect(SharedPreferencesUtil.WaterMarkInit());
                         //设置数据版本
-            SharedPreferencesUtil.setWaterMarkVersion(100);
+            SharedPreferencesUtil.setWaterMarkVersion(CommonConfig.WaterMark.WaterMarkVersion);
         }
     }
 }

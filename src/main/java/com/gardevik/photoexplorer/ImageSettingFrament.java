@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fourmob.datetimepicker.date.DatePickerDialog;
+import com.gardevik.photoexplorer.common.ImgInfoRetCode;
 import com.gardevik.photoexplorer.db.ImgsFolder;
 import com.gardevik.photoexplorer.db.ImgsInfo;
 import com.gardevik.photoexplorer.db.ManagerDB;
@@ -237,21 +238,21 @@ public class ImageSettingFrament extends Fragment implements View.OnClickListene
                 intent_add.putExtra("details", address_result);
                 // "ret" tells ImgBaseInfoCommonActivity which list to edit: 0 address, 1 task, 2
                 // type. Each also gets its own request code.
-                intent_add.putExtra("ret", 0);
+                intent_add.putExtra("ret", ImgInfoRetCode.RC_ADDRESS);
                 startActivityForResult(intent_add, 10011);
                 break;
             case R.id.rel_img_task:
                 Intent intent_task = new Intent();
                 intent_task.setClass(getActivity(), ImgBaseInfoCommonActivity.class);
                 intent_task.putExtra("details", task_result);
-                intent_task.putExtra("ret", 1);
+                intent_task.putExtra("ret", ImgInfoRetCode.RC_TASK);
                 startActivityForResult(intent_task, 10012);
                 break;
             case R.id.rel_img_type:
                 Intent intent_type = new Intent();
                 intent_type.setClass(getActivity(), ImgBaseInfoCommonActivity.class);
                 intent_type.putExtra("details", type_result);
-                intent_type.putExtra("ret", 2);
+                intent_type.putExtra("ret", ImgInfoRetCode.RC_TYPE);
                 startActivityForResult(intent_type, 10013);
                 break;
 

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.gardevik.photoexplorer.camera.customview.WaterMarkCustomPopwindow;
+import com.gardevik.photoexplorer.common.ImgInfoRetCode;
 import com.gardevik.photoexplorer.db.ImgsAddress;
 import com.gardevik.photoexplorer.db.ImgsTask;
 import com.gardevik.photoexplorer.db.ImgsType;
@@ -68,13 +69,13 @@ public class ImgBaseInfoCommonActivity extends Activity implements
 		// empty and comList null until getInfo replaces it with an empty list.
 		ret = getIntent().getExtras().getInt("ret");
 		switch (ret) {
-		case 0:
+		case ImgInfoRetCode.RC_ADDRESS:
 			tit = getString(R.string.img_address);
 			break;
-		case 1:
+		case ImgInfoRetCode.RC_TASK:
 			tit = getString(R.string.img_task);
 			break;
-		case 2:
+		case ImgInfoRetCode.RC_TYPE:
 			tit = getString(R.string.img_type);
 			break;
 		}
@@ -154,13 +155,13 @@ public class ImgBaseInfoCommonActivity extends Activity implements
 	 */
 	private List<?> getInfo() {
 		switch (ret) {
-		case 0:
+		case ImgInfoRetCode.RC_ADDRESS:
 			comList = ManagerDB.getInstance().findImgsAddresses();
 			break;
-		case 1:
+		case ImgInfoRetCode.RC_TASK:
 			comList = ManagerDB.getInstance().findImgsTask();
 			break;
-		case 2:
+		case ImgInfoRetCode.RC_TYPE:
 			comList = ManagerDB.getInstance().findImgsType();
 			break;
 		}
@@ -185,7 +186,7 @@ public class ImgBaseInfoCommonActivity extends Activity implements
 						SimpleDateFormat df = new SimpleDateFormat(
 								"yyyy-MM-dd HH:mm:ss");
 						switch (ret) {
-						case 0:
+						case ImgInfoRetCode.RC_ADDRESS:
 							ImgsAddress imgsAddress = new ImgsAddress();
 							imgsAddress.setImg_address(getText);
 							imgsAddress.setCurtime(df.format(new Date()));
@@ -194,14 +195,14 @@ public class ImgBaseInfoCommonActivity extends Activity implements
 							comList.add(0, imgsAddress);
 							imgsAddress.save();
 							break;
-						case 1:
+						case ImgInfoRetCode.RC_TASK:
 							ImgsTask imgsTask = new ImgsTask();
 							imgsTask.setImgs_task(getText);
 							imgsTask.setCur_time(df.format(new Date()));
 							comList.add(0, imgsTask);
 							imgsTask.save();
 							break;
-						case 2:
+						case ImgInfoRetCode.RC_TYPE:
 							ImgsType imgsType = new ImgsType();
 							imgsType.setImg_type(getText);
 							imgsType.setCur_time(df.format(new Date()));
@@ -253,7 +254,7 @@ public class ImgBaseInfoCommonActivity extends Activity implements
 		String gsonpath = "";
 		int code = 0;
 		switch (ret) {
-		case 0:
+		case ImgInfoRetCode.RC_ADDRESS:
 			List<ImgsAddress> addressList = new ArrayList<>();
 			int count = baseInfoCommonAdapter.getCount();
 			for (int i = 0; i < count; i++) {
@@ -271,7 +272,7 @@ public class ImgBaseInfoCommonActivity extends Activity implements
 			}
 			code = 10011;
 			break;
-		case 1:
+		case ImgInfoRetCode.RC_TASK:
 
 			List<ImgsTask> taskList = new ArrayList<>();
 			count = baseInfoCommonAdapter.getCount();
@@ -287,7 +288,7 @@ public class ImgBaseInfoCommonActivity extends Activity implements
 			}
 			code = 10012;
 			break;
-		case 2:
+		case ImgInfoRetCode.RC_TYPE:
 			List<ImgsType> typeList = new ArrayList<>();
 			count = baseInfoCommonAdapter.getCount();
 			for (int i = 0; i < count; i++) {
@@ -363,17 +364,17 @@ public class ImgBaseInfoCommonActivity extends Activity implements
 		String getInfo = "";
 		int getId = 0;
 		switch (ret) {
-		case 0:
+		case ImgInfoRetCode.RC_ADDRESS:
 			ImgsAddress address = (ImgsAddress) comList.get(position);
 			getInfo = address.getImg_address();
 			getId = address.getId();
 			break;
-		case 1:
+		case ImgInfoRetCode.RC_TASK:
 			ImgsTask imgsTask = (ImgsTask) comList.get(position);
 			getInfo = imgsTask.getImgs_task();
 			getId = imgsTask.getId();
 			break;
-		case 2:
+		case ImgInfoRetCode.RC_TYPE:
 			ImgsType imgsType = (ImgsType) comList.get(position);
 			getInfo = imgsType.getImg_type();
 			getId = imgsType.getId();
@@ -393,13 +394,13 @@ public class ImgBaseInfoCommonActivity extends Activity implements
 					public void onOkClick() {
 						Class<?> modelClass = null;
 						switch (ret) {
-						case 0:
+						case ImgInfoRetCode.RC_ADDRESS:
 							modelClass = ImgsAddress.class;
 							break;
-						case 1:
+						case ImgInfoRetCode.RC_TASK:
 							modelClass = ImgsTask.class;
 							break;
-						case 2:
+						case ImgInfoRetCode.RC_TYPE:
 							modelClass = ImgsType.class;
 							break;
 						}

@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gardevik.photoexplorer.common.ImgInfoRetCode;
 import com.gardevik.photoexplorer.db.ImgsAddress;
 import com.gardevik.photoexplorer.db.ImgsTask;
 import com.gardevik.photoexplorer.db.ImgsType;
@@ -163,14 +164,14 @@ public class ImgBaseInfoCommonAdapter<T> extends BaseAdapter {
 	private String info(int position) {
 		String iteminfo = "";
 		switch (mRet) {
-		case 0:
+		case ImgInfoRetCode.RC_ADDRESS:
 			iteminfo = ((ImgsAddress) mListArrays.get(position))
 					.getImg_address();
 			break;
-		case 1:
+		case ImgInfoRetCode.RC_TASK:
 			iteminfo = ((ImgsTask) mListArrays.get(position)).getImgs_task();
 			break;
-		case 2:
+		case ImgInfoRetCode.RC_TYPE:
 			iteminfo = ((ImgsType) mListArrays.get(position)).getImg_type();
 			break;
 

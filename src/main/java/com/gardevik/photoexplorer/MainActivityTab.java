@@ -45,6 +45,7 @@ import com.gardevik.photoexplorer.gson.ImgGson;
 import com.gardevik.photoexplorer.multi_image_selector.view.FileUtils;
 import com.gardevik.photoexplorer.topnewgrid.GIMGPathConfig;
 import com.gardevik.photoexplorer.util.BadgeViewUtil;
+import com.gardevik.photoexplorer.util.BroadAction;
 import com.gardevik.photoexplorer.util.FileManageUtil;
 import com.gardevik.photoexplorer.util.FileUtil;
 import com.gardevik.photoexplorer.util.ImgFilterInfo;
@@ -108,7 +109,7 @@ public class MainActivityTab extends GPermissionsActivity implements View.OnClic
                     } else if (intent.getStringExtra("pop").equals("close")) {
                         closePop();
                     }
-                }else if(TextUtils.equals("broadcast.action.filter", intent.getAction())){
+                }else if(TextUtils.equals(BroadAction.FILTERACTION, intent.getAction())){
                     openRightLayout();
                 }
 
@@ -123,7 +124,7 @@ public class MainActivityTab extends GPermissionsActivity implements View.OnClic
         setContentView(R.layout.activity_main_tabs);
         setupView();
         initValue();
-        requestCurrentPermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},10001);
+        requestCurrentPermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},REQUEST_WRITE_CODE_PERMISSION);
         mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
             public void onTabChanged(String s) {
@@ -137,7 +138,7 @@ public class MainActivityTab extends GPermissionsActivity implements View.OnClic
         mTabHost.getTabWidget().getChildAt(1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestCurrentPermission(new String[]{Manifest.permission.CAMERA},10003);
+                requestCurrentPermission(new String[]{Manifest.permission.CAMERA},REQUEST_CAMERA_CODE_PERMISSION);
             }
         });
         handlerMessage();
@@ -220,7 +221,7 @@ public class MainActivityTab extends GPermissionsActivity implements View.OnClic
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("demo.broadcast.action");
         intentFilter.addAction("oper.broadcast.action");
-        intentFilter.addAction("broadcast.action.filter");
+        intentFilter.addAction(BroadAction.FILTERACTION);
         registerReceiver(broadcastReceiver, intentFilter);
 
     }
@@ -396,12 +397,12 @@ public class MainActivityTab extends GPermissionsActivity implements View.OnClic
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_EXIT:
-                    if (mHandle.hasMessages(2)) {
+                    if (mHandle.hasMessages(MSG_EXIT_WAIT)) {
                         GToolApplication.getInstance().selectedtype = true;
                         MainActivityTab.this.finish();
                     } else {
                         Toast.makeText(MainActivityTab.this, "再按一次返回键退出", Toast.LENGTH_SHORT).show();
-                        mHandle.sendEmptyMessageDelayed(2, EXIT_DELAY_TIME);
+                        mHandle.sendEmptyMessageDelayed(MSG_EXIT_WAIT, EXIT_DELAY_TIME);
                     }
                     break;
             }
@@ -675,7 +676,7 @@ public class MainActivityTab extends GPermissionsActivity implements View.OnClic
     @Override
     public void permissionSuccess(int requestCode) {
         super.permissionSuccess(requestCode);
-        if(requestCode == 10001){
+        if(requestCode == REQUEST_WRITE_CODE_PERMISSION){
             File oldFile = new File(GIMGPathConfig.instance().getDataFolder());
             File newFile = new File(GIMGPathConfig.instance().getNewDataFolder());
             if (oldFile.exists()) {
@@ -697,7 +698,7 @@ public class MainActivityTab extends GPermissionsActivity implements View.OnClic
                 }
             }
             getLocal();
-        }else if(requestCode == 10003){
+        }else if(requestCode == REQUEST_CAMERA_CODE_PERMISSION){
             showCameraActivity();
         }
     }

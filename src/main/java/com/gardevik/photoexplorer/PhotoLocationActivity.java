@@ -213,7 +213,7 @@ public class PhotoLocationActivity extends BaseActivity implements View.OnClickL
                     if (uri != null) {
                         // Build.VERSION.SDK is a numeric string; 19 selects the document-provider
                         // path resolution.
-                        if (Integer.valueOf(Build.VERSION.SDK) >= 19) {
+                        if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.KITKAT) {
                             uri.getPath();
                             stringFilePath = UriToFilepathUtil.getPath_above19(this,
                                     uri);

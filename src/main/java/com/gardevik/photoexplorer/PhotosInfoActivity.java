@@ -102,7 +102,7 @@ public class PhotosInfoActivity extends FragmentActivity {
      * 设置导航栏的值
      */
     private void setTabsValue() {
-        tabs.setDividerColor(0xff000000);
+        tabs.setDividerColor(Color.BLACK);
 
         // set the height of underline
         tabs.setUnderlineHeight((int) TypedValue.applyDimension(

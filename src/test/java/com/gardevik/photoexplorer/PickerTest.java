@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.gardevik.photoexplorer.common.ImgInfoRetCode;
 import com.gardevik.photoexplorer.db.ImgsAddress;
 import com.gardevik.photoexplorer.db.ImgsTask;
 import com.gardevik.photoexplorer.db.ImgsType;
@@ -79,7 +80,7 @@ public class PickerTest {
 
     @Test
     public void pickerAddsRenamesDeletesAndReturnsTheCheckedEntries() {
-        Activity activity = picker(0);
+        Activity activity = picker(ImgInfoRetCode.RC_ADDRESS);
         ListView list = (ListView) activity.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());
 
@@ -109,7 +110,7 @@ public class PickerTest {
 
     @Test
     public void pickerWithNothingCheckedReturnsAnEmptyResult() {
-        Activity activity = picker(2);
+        Activity activity = picker(ImgInfoRetCode.RC_TYPE);
         ListView list = (ListView) activity.findViewById(R.id.list);
         assertEquals(ManagerDB.getInstance().findImgsType().size(), list.getAdapter().getCount());
         assertEquals(ManagerDB.getInstance().findImgsType().get(0).getImg_type(), ((ImgsType) list.getAdapter().getItem(0)).getImg_type());
@@ -129,7 +130,7 @@ public class PickerTest {
 
     @Test
     public void draggingACheckedRowByItsHandleMovesItsCheckWithIt() {
-        Activity activity = picker(1);
+        Activity activity = picker(ImgInfoRetCode.RC_TASK);
         ListView list = (ListView) activity.findViewById(R.id.list);
         String dragged = ManagerDB.getInstance().findImgsTask().get(0).getImgs_task();
         list.performItemClick(row(list, 0), 0, 0);

@@ -100,9 +100,9 @@ public class StartTest {
         assertFalse(guide.getSharedPreferences("is_first_in_data", 0).getBoolean("isFirstIn", true));
 
         MainActivityTab main = next(guide, MainActivityTab.class);
-        assertEquals(10001, shadowOf(main).getLastRequestedPermission().requestCode);
+        assertEquals(GPermissionsActivity.REQUEST_WRITE_CODE_PERMISSION, shadowOf(main).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        main.onRequestPermissionsResult(10001, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+        main.onRequestPermissionsResult(GPermissionsActivity.REQUEST_WRITE_CODE_PERMISSION, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("新手必备", ImgGson.getAddress(MainScreen.byTime(main).getItem(0).getImgs_address()));
@@ -150,7 +150,7 @@ public class StartTest {
     @Test
     public void refusingStorageShowsTheTipsWhoseSettingOpensTheAppSettings() {
         MainActivityTab main = Robolectric.buildActivity(MainActivityTab.class).setup().get();
-        main.onRequestPermissionsResult(10001, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+        main.onRequestPermissionsResult(GPermissionsActivity.REQUEST_WRITE_CODE_PERMISSION, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         Dialog tips = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.request_sd_tips), ((TextView) tips.findViewById(R.id.confirm_text)).getText().toString());

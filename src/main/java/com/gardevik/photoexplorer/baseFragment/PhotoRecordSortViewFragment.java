@@ -19,6 +19,7 @@ import com.gardevik.photoexplorer.camera.customview.BadgeView;
 import com.gardevik.photoexplorer.customer.PagerSlidingTabStrip;
 import com.gardevik.photoexplorer.db.ImgsFolder;
 import com.gardevik.photoexplorer.util.BadgeViewUtil;
+import com.gardevik.photoexplorer.util.BroadAction;
 import com.gardevik.photoexplorer.util.SharedPreferencesUtil;
 
 import java.util.List;
@@ -278,7 +279,7 @@ public class PhotoRecordSortViewFragment extends Fragment implements View.OnClic
             case R.id.tv_filter:
                 // The filter screen is asked for by broadcast, and the badge is then hidden with
                 // its state stored under SHAIXUAN.
-                Intent intent = new Intent("broadcast.action.filter");
+                Intent intent = new Intent(BroadAction.FILTERACTION);
                 getActivity().sendBroadcast(intent);
                 if(badgeView!=null && badgeViewUtil!=null){
                     badgeViewUtil.badgeViewHide(getActivity(), SharedPreferencesUtil.SHAIXUAN,badgeView);

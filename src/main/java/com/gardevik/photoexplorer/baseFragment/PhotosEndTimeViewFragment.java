@@ -147,7 +147,7 @@ public class PhotosEndTimeViewFragment extends Fragment implements AdapterView.O
 
     @Override
     public void onStickyHeaderOffsetChanged(StickyListHeadersListView l, View header, int offset) {
-        if (fadeHeader && Build.VERSION.SDK_INT >= 11) {
+        if (fadeHeader && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Fades the sticky header as it is pushed up; for example, an offset of 30 on a 60
             // pixel header gives an alpha of 0.5.
             header.setAlpha(1 - (offset / (float) header.getMeasuredHeight()));

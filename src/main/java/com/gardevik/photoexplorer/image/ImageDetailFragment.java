@@ -112,7 +112,7 @@ public class ImageDetailFragment extends Fragment {
 	public void addStickerView(int id) {
 		stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon,flipIcon));
 		Drawable drawable = ContextCompat.getDrawable(getActivity(), id);
-		stickerView.addSticker(new DrawableSticker(drawable),1);
+		stickerView.addSticker(new DrawableSticker(drawable), StickerView.CENTER);
 	}
 	public void setTextSticker(String mtext) {
 	}
@@ -256,22 +256,22 @@ public class ImageDetailFragment extends Fragment {
 	private void loadSticker(){
 		deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getActivity(),
                 R.drawable.icon_delete),
-                1);
+                BitmapStickerIcon.RIGHT_TOP);
         deleteIcon.setIconEvent(new DeleteIconEvent());
 
         zoomIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getActivity(),
                 R.drawable.icon_resize),
-                3);
+                BitmapStickerIcon.RIGHT_BOTTOM);
         zoomIcon.setIconEvent(new ZoomIconEvent());
 
         flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getActivity(),
                 R.drawable.icon_flip),
-                2);
+                BitmapStickerIcon.LEFT_BOTTOM);
         flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
         editIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getActivity(),
                 R.drawable.icon_edittext),
-                0);
+                BitmapStickerIcon.LEFT_TOP);
         editIcon.setIconEvent(new EditIconEvent());
 
         // A fully transparent background keeps the photo underneath visible.

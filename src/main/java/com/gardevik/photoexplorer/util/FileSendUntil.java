@@ -82,7 +82,7 @@ public class FileSendUntil
 		// Stops with a toast when WeChat is not installed; no request is sent.
 		if(api!=null&&!api.isWXAppInstalled())
 		{
-			Toast.makeText(mActivity,mActivity.getString(R.string.uninstall_weixin), 0).show();
+			Toast.makeText(mActivity,mActivity.getString(R.string.uninstall_weixin), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -102,7 +102,7 @@ public class FileSendUntil
 		//微信对分享的图片大小有限制
 		if(length>32)
 		{
-			Toast.makeText(mActivity,"您分享的图片过大", 0).show();
+			Toast.makeText(mActivity,"您分享的图片过大", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -121,7 +121,7 @@ public class FileSendUntil
 		api.registerApp(AppID.WEIXINAPPID);
 		if(api!=null&&!api.isWXAppInstalled())
 		{
-			Toast.makeText(mActivity,mActivity.getString(R.string.uninstall_weixin), 0).show();
+			Toast.makeText(mActivity,mActivity.getString(R.string.uninstall_weixin), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		WXImageObject imgObj = new WXImageObject();

@@ -435,7 +435,7 @@ public class SharedPreferencesUtil {
     public static int getWaterMarkVersion(){
         SharedPreferences sp = GToolApplication.getInstance().getSharedPreferences(WATERMARK, Context.MODE_PRIVATE);
         // Version defaults to 100 until setWaterMarkVersion has stored a value.
-        int mVersion = sp.getInt(WATERMARK_VERSION, 100);
+        int mVersion = sp.getInt(WATERMARK_VERSION, CommonConfig.WaterMark.WaterMarkVersion);
         return mVersion;
     }
     /** end
