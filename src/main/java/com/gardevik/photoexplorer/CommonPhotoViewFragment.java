@@ -114,8 +114,7 @@ public class CommonPhotoViewFragment extends Fragment {
                         getActivity().startActivity(intent);
                     } else {
                         selectImageFromGrid(image);
-                        Handler mHandler = new Handler();
-                        mHandler = GToolApplication.getInstance().handler;
+                        Handler mHandler = GToolApplication.getInstance().handler;
                         if (mHandler != null) {
                             Message msg = mHandler.obtainMessage();
                             // Message 5 carries the current selection count in arg1 for the
@@ -275,7 +274,6 @@ public class CommonPhotoViewFragment extends Fragment {
             } else
                 imageItems = LableListStorage.instance().getlablesToImgMap().get(title);
         } else {
-            imageItems = new ArrayList<String>();
             imageItems = GToolApplication.getInstance().seletedimageItems;
         }
 

@@ -187,7 +187,6 @@ public class GToolApplication extends LitePalApplication {
     }
 
     public void setselectPosSet(Set<String> posSet){
-        selectPosSet= new HashSet<>();
         // Stores the caller's set itself, so both sides share one set and changes show on both.
         selectPosSet =posSet;
     }

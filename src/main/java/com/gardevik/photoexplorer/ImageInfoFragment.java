@@ -190,7 +190,7 @@ public class ImageInfoFragment extends Fragment implements OnClickListener {
                         if (col > 0) {
                             int itemWidth = (width - (col - 1) * colSpace) / col;
                             mImageAdapter.setItemSize(
-                                    (int) (itemWidth ),
+                                    itemWidth,
                                     (int) (itemWidth * 1.3));
                         }
 
@@ -263,7 +263,7 @@ public class ImageInfoFragment extends Fragment implements OnClickListener {
         switch (v.getId()) {
             case R.id.add:
                 //hide delete button;
-                hideDeleteBtn();;
+                hideDeleteBtn();
 
                 //显示窗口
                 menuWindow = new SelectPicPopupWindow(getActivity(), itemsOnClick);
@@ -304,7 +304,7 @@ public class ImageInfoFragment extends Fragment implements OnClickListener {
         if(DefaultFolder == 0){
             Collections.reverse(imgsList);
             if(imageList != null)
-            imgsList.addAll(imageList);;
+            imgsList.addAll(imageList);
         }
         List<ImgsInfo> saveList = new ArrayList<>();
         saveList.addAll(imgsList);
@@ -364,8 +364,7 @@ public class ImageInfoFragment extends Fragment implements OnClickListener {
                         // SDK values 19 and above go through the document-URI path and lower
                         // values through the older one; a null path adds nothing.
                         if(Integer.valueOf(sdkVersion) >= Build.VERSION_CODES.KITKAT){
-                            String filePath = selectedImage.getPath();
-                            filePath = UriToFilepathUtil.getPath_above19(getActivity(), selectedImage);
+                            String filePath = UriToFilepathUtil.getPath_above19(getActivity(), selectedImage);
                             if(filePath != null) {
                                 ImgsInfo item = new ImgsInfo();
                                 item.setImg_url(filePath);

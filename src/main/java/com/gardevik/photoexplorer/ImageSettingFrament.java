@@ -403,14 +403,10 @@ public class ImageSettingFrament extends Fragment implements View.OnClickListene
 
     @Override
     public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
-        final int mYear = year;
         // The picker's month is zero-based, so it is shifted by one for display. For example 0
         // shows as "1月". The text has no zero padding, as in "2024年3月5日", which is the form
         // TimeUtil.stringToLong is given on save.
-        final int mMonth = month + 1;
-        final int mDay = day;
-
-        img_endtime.setText(mYear + "年" + mMonth + "月" + mDay + "日");
+        img_endtime.setText(year + "年" + (month + 1) + "月" + day + "日");
 
     }
 
@@ -454,8 +450,7 @@ public class ImageSettingFrament extends Fragment implements View.OnClickListene
         protected Boolean doInBackground(final String... params) {
 
             // insertImg reads TextViews and shows no UI, so it is run here on the worker thread.
-            final boolean bg = insertImg(mModifyState, imgs);
-            return bg;
+            return insertImg(mModifyState, imgs);
 
         }
 

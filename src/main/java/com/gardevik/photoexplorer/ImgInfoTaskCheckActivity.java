@@ -55,9 +55,8 @@ public class ImgInfoTaskCheckActivity extends Activity implements View.OnClickLi
         title.setText("内容");
 
         listView = findViewById(R.id.list);
-        imgsTasks = new ArrayList<>();
-        // Replaces the empty list above. The adapter holds this exact list, so adds and removes
-        // below must be mirrored in the adapter's flag map.
+        // The adapter holds this exact list, so adds and removes below must be mirrored in the
+        // adapter's flag map.
         imgsTasks = ManagerDB.getInstance().findImgsTask(); //查找所有内容
 
         checkAdapter = new ImgInfoTaskCheckAdapter(ImgInfoTaskCheckActivity.this, imgsTasks);

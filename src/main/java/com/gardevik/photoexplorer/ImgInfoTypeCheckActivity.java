@@ -56,7 +56,6 @@ public class ImgInfoTypeCheckActivity extends Activity implements View.OnClickLi
 
         title.setText("类型");
 
-        imgsTypes = new ArrayList<>();
         // The adapter keeps this list object. Every list change below is mirrored in the adapter's
         // flag map.
         imgsTypes = ManagerDB.getInstance().findImgsType();

@@ -179,9 +179,8 @@ public class PhotoLocationActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.img_add_dwg:  //从相册中选取图纸
                 try {
-                    Intent intented;
                     //选择图库
-                    intented = new Intent();
+                    Intent intented = new Intent();
                     intented.setType("image/*");
                     intented.setAction(Intent.ACTION_GET_CONTENT);
                     Intent wrapperIntent = Intent.createChooser(intented, "添加图片");
@@ -214,7 +213,6 @@ public class PhotoLocationActivity extends BaseActivity implements View.OnClickL
                         // Build.VERSION.SDK is a numeric string; 19 selects the document-provider
                         // path resolution.
                         if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.KITKAT) {
-                            uri.getPath();
                             stringFilePath = UriToFilepathUtil.getPath_above19(this,
                                     uri);
                         } else {

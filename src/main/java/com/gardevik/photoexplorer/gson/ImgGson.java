@@ -29,10 +29,9 @@ public class ImgGson {
         Gson mGson = new Gson();
         Type type = new TypeToken<ImgsFolder>() {
         }.getType();
-        ImgsFolder iFolder = null;
         // Returns null for a null or empty string; malformed JSON throws Gson's
         // JsonSyntaxException.
-        iFolder = mGson.fromJson(imgList_gson, type);
+        ImgsFolder iFolder = mGson.fromJson(imgList_gson, type);
         return iFolder;
     }
 
@@ -40,8 +39,7 @@ public class ImgGson {
         Gson mGson = new Gson();
         Type type = new TypeToken<ArrayList<ImgsInfo>>() {
         }.getType();
-        List<ImgsInfo> imageList = null;
-        imageList = mGson.fromJson(imgList_gson, type);
+        List<ImgsInfo> imageList = mGson.fromJson(imgList_gson, type);
         return imageList;
     }
 
@@ -56,10 +54,8 @@ public class ImgGson {
             Gson mGson = new Gson();
             Type type = new TypeToken<ArrayList<ImgsType>>() {
             }.getType();
-            // The empty list is replaced by the parsed result, which can be null for blank JSON;
-            // the null check below covers that.
-            List<ImgsType> imgType = new ArrayList<ImgsType>();
-            imgType = mGson.fromJson(types, type);
+            // The parsed result can be null for blank JSON; the null check below covers that.
+            List<ImgsType> imgType = mGson.fromJson(types, type);
             StringBuffer sb = new StringBuffer();
             if (imgType != null) {
                 for (ImgsType imgsType : imgType) {
@@ -84,8 +80,7 @@ public class ImgGson {
             Gson mGson = new Gson();
             Type type = new TypeToken<ArrayList<ImgsTask>>() {
             }.getType();
-            List<ImgsTask> imgTask = new ArrayList<ImgsTask>();
-            imgTask = mGson.fromJson(task, type);
+            List<ImgsTask> imgTask = mGson.fromJson(task, type);
             StringBuffer sb = new StringBuffer();
             if (imgTask != null) {
                 for (ImgsTask imgsTask : imgTask) {
@@ -108,8 +103,7 @@ public class ImgGson {
             Gson mGson = new Gson();
             Type type = new TypeToken<ArrayList<ImgsAddress>>() {
             }.getType();
-            List<ImgsAddress> imgsAddresses = new ArrayList<ImgsAddress>();
-            imgsAddresses = mGson.fromJson(address, type);
+            List<ImgsAddress> imgsAddresses = mGson.fromJson(address, type);
             StringBuffer sb = new StringBuffer();
             if (imgsAddresses != null) {
                 for (ImgsAddress imgsAddress : imgsAddresses) {
@@ -126,31 +120,28 @@ public class ImgGson {
      * Unlike the joining methods there is no empty check, so null or empty input returns null
      * rather than an empty list.
      */
-    public static List<ImgsAddress> getAddressList(String mGson) {
+    public static List<ImgsAddress> getAddressList(String json) {
         Gson gson = new Gson();
         Type type = new TypeToken<ArrayList<ImgsAddress>>() {
         }.getType();
-        List<ImgsAddress> list = new ArrayList<ImgsAddress>();
-        list = gson.fromJson(mGson, type);
+        List<ImgsAddress> list = gson.fromJson(json, type);
         return list;
     }
 
-    public static List<ImgsType> getTypeList(String mGson) {
+    public static List<ImgsType> getTypeList(String json) {
         Gson gson = new Gson();
         Type type = new TypeToken<ArrayList<ImgsType>>() {
         }.getType();
-        List<ImgsType> list = new ArrayList<ImgsType>();
-        list = gson.fromJson(mGson, type);
+        List<ImgsType> list = gson.fromJson(json, type);
         return list;
     }
 
 
-    public static List<ImgsTask> getTaskList(String mGson) {
+    public static List<ImgsTask> getTaskList(String json) {
         Gson gson = new Gson();
         Type type = new TypeToken<ArrayList<ImgsTask>>() {
         }.getType();
-        List<ImgsTask> list = new ArrayList<ImgsTask>();
-        list = gson.fromJson(mGson, type);
+        List<ImgsTask> list = gson.fromJson(json, type);
         return list;
     }
 

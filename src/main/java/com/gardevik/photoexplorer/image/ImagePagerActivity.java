@@ -131,7 +131,6 @@ public class ImagePagerActivity extends FragmentActivity implements ImageDetailF
         btnBack = (TextView) findViewById(R.id.btn_back_apps);
         share = (Button) findViewById(R.id.share);
         detail = (Button) findViewById(R.id.imginfo);
-        share = (Button) findViewById(R.id.share);
         delete = (Button) findViewById(R.id.delete);
 
         oper_view = (LinearLayout) findViewById(R.id.oper_view);
@@ -162,11 +161,11 @@ public class ImagePagerActivity extends FragmentActivity implements ImageDetailF
         mGirdList = new ArrayList<ImageItem>();
         if (paperItem == 3) {
 
-            Gson gson2 = new Gson();
-            Type type2 = new TypeToken<ArrayList<ImageItem>>(){}.getType();
-            String json2 = getIntent().getStringExtra("list");
+            Gson gson = new Gson();
+            Type type = new TypeToken<ArrayList<ImageItem>>(){}.getType();
+            String json = getIntent().getStringExtra("list");
             // Gson returns null for a null "list" extra. getCount then treats the list as empty.
-            mGirdList = gson2.fromJson(json2, type2);
+            mGirdList = gson.fromJson(json, type);
 
 
         } else {

@@ -63,7 +63,6 @@ public class LableListStorage {
      * Stores the raw string and returns it unchanged; nothing here parses it into recentUseLables.
      */
     public String setUseCurrentLables(String lables) {
-        useCurrentLables = "";
         useCurrentLables = lables;
         return useCurrentLables;
     }
@@ -75,7 +74,6 @@ public class LableListStorage {
      * set.
      */
     public void setGsonImgToLables(String lables) {
-        gsonImgToLables = "";
         gsonImgToLables = lables;
         getImgToLablesMap();
     }
@@ -83,7 +81,6 @@ public class LableListStorage {
     private String gsonLablesToImg;
 
     public void setgsonLablesToImg(String lables) {
-        gsonLablesToImg = "";
         gsonLablesToImg = lables;
         getlablesToImgMap();
     }
@@ -145,8 +142,7 @@ public class LableListStorage {
      */
     public ArrayList<String> getAllLables() {
         ArrayList<String> labList = new ArrayList<String>();
-        Map<String, ArrayList<String>> lablesToImgMap = new LinkedHashMap<String, ArrayList<String>>();
-        lablesToImgMap = getlablesToImgMap();
+        Map<String, ArrayList<String>> lablesToImgMap = getlablesToImgMap();
         for (Map.Entry<String, ArrayList<String>> entry : lablesToImgMap
                 .entrySet()) {
             if (entry.getValue().size() > 0) {
@@ -174,17 +170,15 @@ public class LableListStorage {
         getImgToLablesMap();//imgToLablesMap
         for (int i = 0; i < imageItems.size(); i++) {
             // 从图片出发，查找其在lables中的分类，并删除。
-            ArrayList<String> imphotoList = new ArrayList<String>();
             // A path with no entry in imgToLablesMap has no labels to update.
-            imphotoList = imgToLablesMap.get(imageItems.get(i).getPath());
+            ArrayList<String> imphotoList = imgToLablesMap.get(imageItems.get(i).getPath());
             for (int j = 0; imphotoList != null && j < imphotoList.size(); j++) {
-                ArrayList<String> lablephotoList = new ArrayList<String>();
                 // Skips labels with no list or an empty list, since there is no path to remove.
                 if (lablesToImgMap.get(imphotoList.get(j)) == null
                         || lablesToImgMap.get(imphotoList.get(j)).size() <= 0) {
                     continue;
                 }
-                lablephotoList = lablesToImgMap.get(imphotoList.get(j));
+                ArrayList<String> lablephotoList = lablesToImgMap.get(imphotoList.get(j));
                 if (lablephotoList.contains(imageItems.get(i).getPath())) {
                     lablephotoList.remove(imageItems.get(i).getPath());
                 }
@@ -196,15 +190,12 @@ public class LableListStorage {
         }
 
         Gson gson = new Gson();
-        Type itemTypeimgToLables = new TypeToken<Map<String, ArrayList<String>>>() {
+        Type mapType = new TypeToken<Map<String, ArrayList<String>>>() {
         }.getType();
         // Writing back through the setters re-parses each map from its new JSON before saveToFile
         // stores the strings.
-        setGsonImgToLables(gson.toJson(imgToLablesMap, itemTypeimgToLables));//imgToLablesMap
-        Gson gson1 = new Gson();
-        Type itemTypeLables = new TypeToken<Map<String, ArrayList<String>>>() {
-        }.getType();
-        setgsonLablesToImg(gson1.toJson(lablesToImgMap, itemTypeLables));//lablesToImgMap
+        setGsonImgToLables(gson.toJson(imgToLablesMap, mapType));//imgToLablesMap
+        setgsonLablesToImg(gson.toJson(lablesToImgMap, mapType));//lablesToImgMap
         saveToFile();
 
     }
@@ -246,9 +237,7 @@ public class LableListStorage {
     public String saveLables() {
         // Copies the list so that changes made while serialising cannot reach the live
         // recentUseLables.
-        @SuppressWarnings("unchecked")
-        ArrayList<String> arrayList = (ArrayList<String>) new ArrayList<String>(
-                recentUseLables);
+        ArrayList<String> arrayList = new ArrayList<String>(recentUseLables);
         Type itemTypeopenfilelwithtype = new TypeToken<ArrayList<String>>() {
         }.getType();
         Gson gson = new Gson();
@@ -307,21 +296,20 @@ public class LableListStorage {
             return false;
         }
         try {
-            JSONObject subObject;
             JSONTokener jsonReader = new JSONTokener(jsonlable);
             // Expects an object holding imgToLables, LablesToImg and UseLableList, each with a
             // Files string; any missing key throws JSONException, which is caught, leaving the
             // fields set before the failure.
             JSONObject tempJsonObj = (JSONObject) jsonReader.nextValue();
-            JSONObject result_FunSettings = tempJsonObj
+            JSONObject imgToLables = tempJsonObj
                     .getJSONObject(IMG_LABLES_TAG);
-            subObject = tempJsonObj
+            JSONObject lablesToImg = tempJsonObj
                     .getJSONObject(IMG_ONLABLES_TAG);
             JSONObject useLables = tempJsonObj
                     .getJSONObject(OPENEDLIST);
-            gsonImgToLables = result_FunSettings
+            gsonImgToLables = imgToLables
                     .getString(FILES_TAG);
-            gsonLablesToImg = subObject
+            gsonLablesToImg = lablesToImg
                     .getString(FILES_TAG);
             useCurrentLables = useLables
                     .getString(FILES_TAG);

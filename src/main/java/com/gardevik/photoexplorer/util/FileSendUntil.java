@@ -76,8 +76,7 @@ public class FileSendUntil
 	public static void weixinFileSend(Activity mActivity, String filepath)
 	{
 
-		IWXAPI api;
-		api = WXAPIFactory.createWXAPI(mActivity, null);
+		IWXAPI api = WXAPIFactory.createWXAPI(mActivity, null);
 		api.registerApp(AppID.WEIXINAPPID);
 		// Stops with a toast when WeChat is not installed; no request is sent.
 		if(api!=null&&!api.isWXAppInstalled())
@@ -116,8 +115,7 @@ public class FileSendUntil
 	public static void weixinZoneFileSend(Activity mActivity, String filepath)
 	{
 
-		IWXAPI api;
-		api = WXAPIFactory.createWXAPI(mActivity, null);
+		IWXAPI api = WXAPIFactory.createWXAPI(mActivity, null);
 		api.registerApp(AppID.WEIXINAPPID);
 		if(api!=null&&!api.isWXAppInstalled())
 		{

@@ -68,7 +68,7 @@ public class ImgDetailPopupWindow extends PopupWindow {
         	
         	// getImgToLablesMap parses the stored labels afresh on each call, so iter.remove() below
         	// only changes this popup's own copy.
-        	ArrayList<String> lables = (ArrayList<String>) LableListStorage.instance().getImgToLablesMap().get(path);
+        	ArrayList<String> lables = LableListStorage.instance().getImgToLablesMap().get(path);
         	
         	if (lables != null && lables.size()>0) {
         		
