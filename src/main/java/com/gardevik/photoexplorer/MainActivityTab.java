@@ -438,7 +438,7 @@ public class MainActivityTab extends GPermissionsActivity implements View.OnClic
     private MainOperPopwindow operPopwindow;
     private MainSelectPopwindow selectPopwindow;
     private View title_view;
-    private BadgeViewUtil badgeViewUtil2;
+    private BadgeViewUtil badgeViewUtil;
     private PhotoFragmentNew photoFragment;
     private MyFragment myFragment;
 
@@ -508,7 +508,7 @@ public class MainActivityTab extends GPermissionsActivity implements View.OnClic
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Intent intent1 ;
+        Intent reopenIntent ;
         String strFilePath ="";
         String action = intent.getAction();
 
@@ -539,10 +539,10 @@ public class MainActivityTab extends GPermissionsActivity implements View.OnClic
 
             }
 
-            intent1 = new Intent(MainActivityTab.this,MainActivityTab.class);
-            intent1.putExtra("filefullPath",strFilePath);
+            reopenIntent = new Intent(MainActivityTab.this,MainActivityTab.class);
+            reopenIntent.putExtra("filefullPath",strFilePath);
             MainActivityTab.this.finish();
-            startActivity(intent1);
+            startActivity(reopenIntent);
         }
 
     }

@@ -497,16 +497,16 @@ public class StickyHeaderAdapter extends BaseAdapter implements
 				}
 				// The entry name is built from address, then task, then type, joined by "-". An
 				// empty address falls back to the new-record string, e.g. "Site-Check-Crack".
-				String zipFolderName1 = ImgGson.getAddress(imgsFolder.getImgs_address());
-				if (TextUtils.isEmpty(zipFolderName1))
-					zipFolderName1 = mContext.getString(R.string.new_record);
-				sb.append(zipFolderName1);
-				String zipFolderName3 = ImgGson.getTask(imgsFolder.getImgs_task_gson());
-				if (!TextUtils.isEmpty(zipFolderName3))
-					sb.append("-").append(zipFolderName3);
-				String zipFolderName2 = ImgGson.getType(imgsFolder.getImgs_type_gson());
-				if (!TextUtils.isEmpty(zipFolderName2))
-					sb.append("-").append(zipFolderName2);
+				String addressName = ImgGson.getAddress(imgsFolder.getImgs_address());
+				if (TextUtils.isEmpty(addressName))
+					addressName = mContext.getString(R.string.new_record);
+				sb.append(addressName);
+				String taskName = ImgGson.getTask(imgsFolder.getImgs_task_gson());
+				if (!TextUtils.isEmpty(taskName))
+					sb.append("-").append(taskName);
+				String typeName = ImgGson.getType(imgsFolder.getImgs_type_gson());
+				if (!TextUtils.isEmpty(typeName))
+					sb.append("-").append(typeName);
 				// The shared records file is overwritten for each folder and added right away, so
 				// each folder's copy holds that folder's own record.
 				ZipRecordsStorage.instance().record = ImgGson.getFolderToString(imgsFolder);

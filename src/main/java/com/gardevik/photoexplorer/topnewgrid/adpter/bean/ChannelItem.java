@@ -42,10 +42,10 @@ public class ChannelItem implements Serializable {
     }
 
     //判断选中状态和类目名称是否一样
-    public boolean equals(Object paramObject) {
-        ChannelItem s = (ChannelItem) paramObject;
+    public boolean equals(Object other) {
+        ChannelItem item = (ChannelItem) other;
         // Casts without a type check, so comparing with a non-ChannelItem throws
         // ClassCastException.
-        return (this.selected == s.selected) && (this.name.equals(s.name));
+        return (this.selected == item.selected) && (this.name.equals(item.name));
     }
 }
