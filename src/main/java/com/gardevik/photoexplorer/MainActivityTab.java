@@ -52,6 +52,7 @@ import com.gardevik.photoexplorer.util.ImgFilterInfo;
 import com.gardevik.photoexplorer.util.JieYaUn;
 import com.gardevik.photoexplorer.util.LocationInfoPost;
 import com.gardevik.photoexplorer.util.SharedPreferencesUtil;
+import com.gardevik.photoexplorer.util.TabTitle;
 import com.gardevik.photoexplorer.util.ZipRecordsStorage;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -615,7 +616,7 @@ public class MainActivityTab extends GPermissionsActivity implements View.OnClic
     }
     private void getFilterData(List<ImgsFolder> data){
         ImgFilterInfo.getFilterInfos(data);
-        Group group = new Group("工程部位");
+        Group group = new Group(TabTitle.ADDRESS);
         Iterator<Map.Entry<String,List<ImgsFolder>> > iterAddress = ImgFilterInfo.getAddressMap().entrySet().iterator();
         Iterator<Map.Entry<String,List<ImgsFolder>> > iterType = ImgFilterInfo.getTypeMap().entrySet().iterator();
         Iterator<Map.Entry<String,List<ImgsFolder>> > iterTask = ImgFilterInfo.getTaskMap().entrySet().iterator();
@@ -627,7 +628,7 @@ public class MainActivityTab extends GPermissionsActivity implements View.OnClic
             group.addChildrenItem(child);
         }
         groups.add(group);
-        group = new Group("类型");
+        group = new Group(TabTitle.TYPE);
         while (iterType.hasNext()){
             Map.Entry<String,List<ImgsFolder>> entry = iterType.next();
             String key = entry.getKey();
@@ -636,7 +637,7 @@ public class MainActivityTab extends GPermissionsActivity implements View.OnClic
             group.addChildrenItem(child);
         }
         groups.add(group);
-        group = new Group("工程内容");
+        group = new Group(TabTitle.TASK);
         while (iterTask.hasNext()){
             Map.Entry<String,List<ImgsFolder>> entry = iterTask.next();
             String key = entry.getKey();

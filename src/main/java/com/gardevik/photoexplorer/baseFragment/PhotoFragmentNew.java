@@ -25,6 +25,7 @@ import com.gardevik.photoexplorer.db.ImgsInfo;
 import com.gardevik.photoexplorer.multi_image_selector.MultiImageSelectorActivity;
 import com.gardevik.photoexplorer.util.DensityUtil;
 import com.gardevik.photoexplorer.util.ImgListStorage;
+import com.gardevik.photoexplorer.util.TabTitle;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class PhotoFragmentNew extends Fragment {
     private PagerSlidingTabStrip tabs;
     private PhotosViewPager pager;
     private MyPagerAdapter adapter;
-    private String[] titles = {"记录分类", "全部图片"};
+    private String[] titles = {TabTitle.TYPE_PHOTOS_RECORD, TabTitle.ALL_PHOTOS};
     private FragmentManager fm;
     private View view;
 

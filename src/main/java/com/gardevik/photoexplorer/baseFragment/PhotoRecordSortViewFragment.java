@@ -21,6 +21,7 @@ import com.gardevik.photoexplorer.db.ImgsFolder;
 import com.gardevik.photoexplorer.util.BadgeViewUtil;
 import com.gardevik.photoexplorer.util.BroadAction;
 import com.gardevik.photoexplorer.util.SharedPreferencesUtil;
+import com.gardevik.photoexplorer.util.TabTitle;
 
 import java.util.List;
 
@@ -49,7 +50,7 @@ public class PhotoRecordSortViewFragment extends Fragment implements View.OnClic
      * The tab count and order come from this array: index 0 is the time-ordered list and index 1
      * the due list, matching the cases in getItem and the position checks below.
      */
-    private String[] titles = { "按时间排列", "到期记录" };
+    private String[] titles = { TabTitle.PHOTOS_ORDER2TIME, TabTitle.PHOTOS_ENDTIME };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -47,27 +47,27 @@ public class BitmapUtil {
         String week = TimeUtil.getWeek(mstrTitle.split(" ")[0]);
         //2015年4月7 20:52 星期二
         String gText = mstrTitle + " " + week;
-        waterMarkData.put("时间",gText);
+        waterMarkData.put(CommonConfig.WaterMark.TIME_MARK,gText);
 
         //（2）地点：城市 + 区 + 街道
         StringBuffer addBuff = new StringBuffer();
         if (appliaction.isLocAvailable){
             addBuff.append(appliaction.city).append(appliaction.district).append(appliaction.street);
-            waterMarkData.put("地点",addBuff.toString());
+            waterMarkData.put(CommonConfig.WaterMark.ADDRESS_MARK,addBuff.toString());
         }else{
-            waterMarkData.put("地点","");
+            waterMarkData.put(CommonConfig.WaterMark.ADDRESS_MARK,"");
         }
 
         //（3）天气
         if (appliaction.isWeaAvailable){
             String weather = appliaction.weather;
-            waterMarkData.put("天气",weather);
+            waterMarkData.put(CommonConfig.WaterMark.WEATHER_MARK,weather);
         }else{
-            waterMarkData.put("天气","");
+            waterMarkData.put(CommonConfig.WaterMark.WEATHER_MARK,"");
         }
         //自定义水印和工程名称
-        waterMarkData.put("自定义水印", (SharedPreferencesUtil.getWaterMarkCustom(SharedPreferencesUtil.WATERMARK_CUSTOM)));
-        waterMarkData.put("工程名称", (SharedPreferencesUtil.getWaterMarkCustom(SharedPreferencesUtil.WATERMARK_PROJECT)));
+        waterMarkData.put(CommonConfig.WaterMark.CUSTOM_PROPERTY_MARK, (SharedPreferencesUtil.getWaterMarkCustom(SharedPreferencesUtil.WATERMARK_CUSTOM)));
+        waterMarkData.put(CommonConfig.WaterMark.PROJECT_NAME, (SharedPreferencesUtil.getWaterMarkCustom(SharedPreferencesUtil.WATERMARK_PROJECT)));
         return waterMarkData;
 
     }
@@ -90,10 +90,9 @@ public class BitmapUtil {
         {
             culHeight = mWidth;
         }
-        Map<String ,Boolean> booleanMap = new HashMap<String ,Boolean>();
         Map<String,String > waterMarkData = getWaterMarkdata();
         String[] marks = CommonConfig.WaterMark.WATERMARK;
-        booleanMap = SharedPreferencesUtil.getWaterMarkNewSelect();
+        Map<String ,Boolean> booleanMap = SharedPreferencesUtil.getWaterMarkNewSelect();
 
         //获取加水印的bitmap
         Bitmap vBitamp = getWaterMarkBitmap(marks,booleanMap,waterMarkData,rotaBitmap.getWidth(),culHeight);
@@ -187,10 +186,10 @@ public class BitmapUtil {
         }
 
         //是否记录详情
-        if (booleanMap!=null && booleanMap.containsKey("记录详情")){
+        if (booleanMap!=null && booleanMap.containsKey(CommonConfig.WaterMark.RECORD_DETAILS)){
             // Record-detail lines are added after the standard marks as "key:value", in the map's
             // iteration order, skipping empty values.
-            Boolean bl = booleanMap.get("记录详情");
+            Boolean bl = booleanMap.get(CommonConfig.WaterMark.RECORD_DETAILS);
             if (bl!=null && bl == true) {
                 Map<String,String>map = WaterMarkView.getInstance().getHashMapRecord();
                 for (Iterator<Map.Entry<String,String>> it = map.entrySet().iterator(); it.hasNext();) {

@@ -1,5 +1,6 @@
 package com.gardevik.photoexplorer.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.gardevik.photoexplorer.GToolApplication;
@@ -100,7 +101,7 @@ public class DwgListStorage
 		Gson gson = new Gson();
 		String json = gson.toJson(resList, typeOfSrc);
 		SharedPreferences sp = GToolApplication.getInstance().getSharedPreferences(DwgListStorage.DWGOPENED,
-		        GToolApplication.getInstance().MODE_PRIVATE);
+		        Context.MODE_PRIVATE);
 		// commit() writes synchronously, so calling this on the main thread blocks until the write
 		// finishes.
 		sp.edit().putString(DwgListStorage.DWGOPENED_GSON, json).commit();
@@ -114,7 +115,7 @@ public class DwgListStorage
 	{
 
 		SharedPreferences sp = GToolApplication.getInstance().getSharedPreferences(DwgListStorage.DWGOPENED,
-		        GToolApplication.getInstance().MODE_PRIVATE);
+		        Context.MODE_PRIVATE);
 		// With nothing saved yet, the in-memory list is returned as it stands.
 		String recent = sp.getString(DwgListStorage.DWGOPENED_GSON, null);
 		if (recent != null)

@@ -358,22 +358,22 @@ public class SharedPreferencesUtil {
         // Builds the three old-style defaults in this order: weather, place, time, all checked.
         ArrayList<WaterMarkBean> waterMarkList = new ArrayList<WaterMarkBean>();
         WaterMarkBean weatherWaterMark = new WaterMarkBean();
-        weatherWaterMark.setWaterMarkName("天气");
+        weatherWaterMark.setWaterMarkName(CommonConfig.WaterMark.WEATHER_MARK);
         weatherWaterMark.setCheckBoxState(true);
         waterMarkList.add(weatherWaterMark);
 
         WaterMarkBean addressWaterMark = new WaterMarkBean();
-        addressWaterMark.setWaterMarkName("地点");
+        addressWaterMark.setWaterMarkName(CommonConfig.WaterMark.ADDRESS_MARK);
         addressWaterMark.setCheckBoxState(true);
         waterMarkList.add(addressWaterMark);
 
         WaterMarkBean timeWaterMark = new WaterMarkBean();
-        timeWaterMark.setWaterMarkName("时间");
+        timeWaterMark.setWaterMarkName(CommonConfig.WaterMark.TIME_MARK);
         timeWaterMark.setCheckBoxState(true);
         waterMarkList.add(timeWaterMark);
 
         WaterMarkBean customWaterMark = new WaterMarkBean();
-        customWaterMark.setWaterMarkName("自定义水印");
+        customWaterMark.setWaterMarkName(CommonConfig.WaterMark.CUSTOM_PROPERTY_MARK);
         customWaterMark.setCheckBoxState(false);
         return waterMarkList;
     }
@@ -385,11 +385,11 @@ public class SharedPreferencesUtil {
     //新版 水印实现
     public static Map<String, Boolean> WaterMarkInit() {
         Map<String, Boolean> booleanMap = new LinkedHashMap<String, Boolean>();
-        booleanMap.put("天气", true);
-        booleanMap.put("地点", true);
-        booleanMap.put("时间", true);
-        booleanMap.put("自定义水印", false);
-        booleanMap.put("工程名称", false);
+        booleanMap.put(CommonConfig.WaterMark.WEATHER_MARK, true);
+        booleanMap.put(CommonConfig.WaterMark.ADDRESS_MARK, true);
+        booleanMap.put(CommonConfig.WaterMark.TIME_MARK, true);
+        booleanMap.put(CommonConfig.WaterMark.CUSTOM_PROPERTY_MARK, false);
+        booleanMap.put(CommonConfig.WaterMark.PROJECT_NAME, false);
         return booleanMap;
     }
     //新版 水印存储数据

@@ -2,6 +2,7 @@ package com.gardevik.photoexplorer.camera.customview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,7 +63,7 @@ public class CommonOperPopwindow extends PopupWindow {
 		setOutsideTouchable(false);
 		// Setting a background drawable, here fully transparent, lets the window take the default
 		// popup touch handling.
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setAnimationStyle(R.style.AppBaseTheme);
 		
 		tvCancel.setOnClickListener(mOclickListener);

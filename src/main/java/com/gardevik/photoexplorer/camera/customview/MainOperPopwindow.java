@@ -2,6 +2,7 @@ package com.gardevik.photoexplorer.camera.customview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +49,7 @@ public class MainOperPopwindow extends PopupWindow {
 		// Height comes from the caller, while the width always fills the parent.
 		setHeight(mHeight);
 		setOutsideTouchable(false);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setAnimationStyle(R.style.AppBaseTheme);
 		
 		delete.setOnClickListener(mOclickListener);

@@ -2,6 +2,7 @@ package com.gardevik.photoexplorer.camera.customview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +47,7 @@ public class MainSelectPopwindow extends PopupWindow {
 		// The caller gives the height, typically to match the bar it covers.
 		setHeight(mHeight);
 		setOutsideTouchable(false);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setAnimationStyle(R.style.AppBaseTheme);
 		
 		tvCancel.setOnClickListener(mOclickListener);
