@@ -252,23 +252,23 @@ public class ManagerDB {
 		Date time = new Date();
 		String times = df.format(time);
 
-		ImgsInfo imgsInfo1 = new ImgsInfo();
-		imgsInfo1.setImg_curtime(times);
-		imgsInfo1.setImg_url(GIMGPathConfig.instance().getRootDir()
+		ImgsInfo firstInfo = new ImgsInfo();
+		firstInfo.setImg_curtime(times);
+		firstInfo.setImg_url(GIMGPathConfig.instance().getRootDir()
 				+ "/user_first.jpg");
-		imageList.add(imgsInfo1);
+		imageList.add(firstInfo);
 
-		ImgsInfo imgsInfo2 = new ImgsInfo();
-		imgsInfo2.setImg_curtime(times);
-		imgsInfo2.setImg_url(GIMGPathConfig.instance().getRootDir()
+		ImgsInfo secondInfo = new ImgsInfo();
+		secondInfo.setImg_curtime(times);
+		secondInfo.setImg_url(GIMGPathConfig.instance().getRootDir()
 				+ "/user_second.jpg");
-		imageList.add(imgsInfo2);
+		imageList.add(secondInfo);
 
-		ImgsInfo imgsInfo3 = new ImgsInfo();
-		imgsInfo3.setImg_curtime(times);
-		imgsInfo3.setImg_url(GIMGPathConfig.instance().getRootDir()
+		ImgsInfo thirdInfo = new ImgsInfo();
+		thirdInfo.setImg_curtime(times);
+		thirdInfo.setImg_url(GIMGPathConfig.instance().getRootDir()
 				+ "/user_third.jpg");
-		imageList.add(imgsInfo3);
+		imageList.add(thirdInfo);
 
 		// The guide flag is set only when the folder is saved, so a failed save leads to another
 		// import try on the next empty query.
@@ -284,11 +284,11 @@ public class ManagerDB {
 	private ImgsFolder saveData(List<ImgsInfo> imgs) {
 		ImgsFolder imgsFolder = new ImgsFolder();
 		Gson gson = new Gson();
-		SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat curtimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		List<ImgsAddress> addressList = new ArrayList<ImgsAddress>();
 		ImgsAddress address = new ImgsAddress();
 		address.setImg_address("新手必备");
-		address.setCurtime(df1.format(new Date()));
+		address.setCurtime(curtimeFormat.format(new Date()));
 		addressList.add(address);
 		Type type = new TypeToken<ArrayList<ImgsAddress>>() {
 		}.getType();

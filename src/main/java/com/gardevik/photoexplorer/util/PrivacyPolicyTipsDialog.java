@@ -102,10 +102,10 @@ public class PrivacyPolicyTipsDialog extends Dialog implements View.OnClickListe
 
         // Explicit color spans over the same ranges as the clickable spans, so the link text has
         // this color next to the linkColor set in updateDrawState.
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#ff369be9"));
-        ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(Color.parseColor("#ff369be9"));
-        style.setSpan(foregroundColorSpan, 5, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(foregroundColorSpan1, 10, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan privacyColorSpan = new ForegroundColorSpan(Color.parseColor("#ff369be9"));
+        ForegroundColorSpan userColorSpan = new ForegroundColorSpan(Color.parseColor("#ff369be9"));
+        style.setSpan(privacyColorSpan, 5, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(userColorSpan, 10, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Without LinkMovementMethod the ClickableSpans would not receive taps.
         mPrivacyMsg.setMovementMethod(LinkMovementMethod.getInstance());
