@@ -158,10 +158,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         style.setSpan(clickableSpanPrivacy, 10, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Each range gets its own ForegroundColorSpan instance, because setting one span object
         // twice only moves it and leaves the first range uncoloured.
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#ff369be9"));
-        ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(Color.parseColor("#ff369be9"));
-        style.setSpan(foregroundColorSpan, 3, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(foregroundColorSpan1, 10, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan userColorSpan = new ForegroundColorSpan(Color.parseColor("#ff369be9"));
+        ForegroundColorSpan privacyColorSpan = new ForegroundColorSpan(Color.parseColor("#ff369be9"));
+        style.setSpan(userColorSpan, 3, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(privacyColorSpan, 10, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the TextView ignores taps, and the ClickableSpans never
         // receive onClick.
         mSeePrivacyPolicy.setMovementMethod(LinkMovementMethod.getInstance());
@@ -223,13 +223,13 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                     QQshare();
                     break;
                 case R.id.tv_sharebyweixin:
-                    WeiXinShare(0);
+                    WeiXinShare(SendMessageToWX.Req.WXSceneSession);
                     break;
                 case R.id.tv_sharebyqqzone:
                     QQshareZone();
                     break;
                 case R.id.tv_sharebyweixinzone:
-                    WeiXinShare(1);
+                    WeiXinShare(SendMessageToWX.Req.WXSceneTimeline);
                     break;
             }
             // The popup is dismissed after any tap inside it, including ids that match no share
@@ -269,8 +269,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("webpage");
             req.message = msg;
-            // The scene comes from the popup: 0 for the WeChat chat button and 1 for the moments
-            // button.
+            // The scene comes from the popup: the session for the WeChat chat button and the
+            // timeline for the moments button.
             req.scene = flag;
 
             api.sendReq(req);

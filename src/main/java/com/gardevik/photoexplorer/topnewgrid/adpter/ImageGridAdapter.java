@@ -136,8 +136,6 @@ public class ImageGridAdapter extends BaseAdapter {
         // Compares only the height, so a change in width alone does not relayout a recycled cell.
         if (lp.height != mItemSizeHeight) {
             convertView.setLayoutParams(mItemLayoutParams);
-            int height = mItemLayoutParams.height;
-            int w = mItemLayoutParams.width;
         }
         return convertView;
     }
